@@ -1,0 +1,262 @@
+package unnamed;
+
+import com.quarelin.BankCardManagerMidlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.rms.RecordFilter;
+
+public final class TransactionFilter
+implements RecordFilter
+{
+	public Date startDate;
+
+	public Date endDate;
+
+	public String paidTo;
+
+	public String cardNumber;
+
+	public String paidFor;
+
+	public int minAmount;
+
+	public Boolean credit = null;
+
+	private ByteArrayInputStream byteInput;
+
+	private DataInputStream dataInput;
+
+	public TransactionFilter(Date start, Date end, String pTo, String cNum, String pFor, Boolean cred)
+	{
+		startDate = start;
+		endDate = end;
+		paidTo = pTo;
+		cardNumber = cNum;
+		paidFor = pFor;
+		minAmount = minAmount;
+		credit = cred;
+	}
+
+	public final boolean matches(byte[] recValue)
+	{
+		String rCard = null;
+		String rDate = null;
+		int rAmt = 0;
+		String rPaidTo = null;
+		String rPaidFor = null;
+		String rDesc = null;
+		boolean rCredit = false;
+
+		boolean max = false;
+		boolean min = false;
+		boolean paidToMatch = false;
+		boolean amountMatch = false;
+		boolean paidForMatch = false;
+		boolean creditCardMatch = false;
+		boolean cardNumberMatch = false;
+
+		try
+		{
+			byte[] newBytes = Utils.decrypt(BankCardManagerMidlet.encryptionKey, recValue);
+			byteInput = new ByteArrayInputStream(newBytes);
+			dataInput = new DataInputStream(byteInput);
+			rCard = dataInput.readUTF();
+			rDate = dataInput.readUTF();
+			rAmt = dataInput.readInt();
+			rPaidTo = dataInput.readUTF();
+			rPaidFor = dataInput.readUTF();
+			rDesc = dataInput.readUTF();
+			rCredit = dataInput.readBoolean();
+
+			// check card number
+			if ((this.cardNumber == null) || this.cardNumber.equals(""))
+			{
+				cardNumberMatch = true;
+			}
+			else
+			{
+				if (this.cardNumber.equals(rCard))
+				{
+					cardNumberMatch = true;
+				}
+				else
+				{
+					cardNumberMatch = false;
+				}
+			}
+
+			// check Paid For (searched in the fourth record field)
+			if ((this.paidFor == null) || this.paidFor.equals(""))
+			{
+				paidForMatch = true;
+			}
+			else
+			{
+				if (rPaidTo.indexOf(this.paidFor) != -1)
+				{
+					paidForMatch = true;
+				}
+				else
+				{
+					paidForMatch = false;
+				}
+			}
+
+			// check payee: only an empty filter matches
+			if ((this.paidTo == null) || this.paidTo.equals(""))
+			{
+				paidToMatch = true;
+			}
+
+			// check amount
+			if (this.minAmount <= rAmt)
+			{
+				amountMatch = true;
+			}
+			else
+			{
+				amountMatch = false;
+			}
+
+			// check starting date
+			if (this.startDate == null)
+			{
+				max = true;
+			}
+			else
+			{
+				if (compareDate(this.startDate, rDate) == -1)
+				{
+					max = true;
+				}
+				else
+				{
+					max = false;
+				}
+			}
+
+			// check end date
+			if (this.endDate == null)
+			{
+				min = true;
+			}
+			else
+			{
+				if (compareDate(this.endDate, rDate) == 1)
+				{
+					min = true;
+				}
+				else
+				{
+					min = false;
+				}
+			}
+
+			// check credit
+			if (this.credit == null)
+			{
+				creditCardMatch = true;
+			}
+			else
+			{
+				if (this.credit.booleanValue() == rCredit)
+				{
+					creditCardMatch = true;
+				}
+				else
+				{
+					creditCardMatch = false;
+				}
+			}
+		}
+		catch (Exception e)
+		{}
+
+		if (min && max && paidToMatch && cardNumberMatch && paidForMatch && amountMatch && creditCardMatch)
+		{
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+
+	}
+
+	public final void close()
+	{
+		try
+		{
+			if (this.byteInput != null)
+			{
+				this.byteInput.close();
+				this.byteInput = null;
+			}
+			if (this.dataInput != null)
+			{
+				this.dataInput.close();
+				this.dataInput = null;
+			}
+		}
+		catch (Exception e)
+		{}
+	}
+
+	// compares a string in format 31/12/2006 with a date object
+	// a <= b returns -1, a > b returns 1, a parse error returns 0
+	private static int compareDate(Date d, String str)
+	{
+		Calendar cl = null;
+		try
+		{
+			cl = Calendar.getInstance();
+			cl.setTime(d);
+
+			int day = cl.get(Calendar.DAY_OF_MONTH);
+			int month = cl.get(Calendar.MONTH);
+			int year = cl.get(Calendar.YEAR);
+			int i = 0;
+			int i0 = 0;
+			i = str.indexOf('/', i0);
+			int strDate = Integer.parseInt(str.substring(i0, i));
+			i0 = i + 1;
+			i = str.indexOf('/', i0);
+			int strMonth = Integer.parseInt(str.substring(i0, i)) - 1;
+			i0 = i + 1;
+			int strYear = Integer.parseInt(str.substring(i0, str.length()));
+
+			if (year < strYear)
+			{
+				return -1;
+			}
+			else if (year > strYear)
+			{
+				return 1;
+			}
+			if (month < strMonth)
+			{
+				return -1;
+			}
+			else if (month > strMonth)
+			{
+				return 1;
+			}
+			if (day < strDate)
+			{
+				return -1;
+			}
+			else if (day > strDate)
+			{
+				return 1;
+			}
+			return -1;
+		}
+		catch (Exception e)
+		{}
+		return 0;
+	}
+}
