@@ -1095,7 +1095,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                 g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
                 g.drawImage(this.selectedCardBox,x,y-5,Graphics.TOP|Graphics.LEFT);
                 g.drawString(""+card.cardNumber,textX,y+4,Graphics.TOP|Graphics.LEFT);
-                String  holderName	=card.holderName;
+                String  holderName	=card.cardHolderName;
                 StringBuffer sb		=new StringBuffer();
                 // Names of 20 or more characters are cut to 16 and given "...", so a 25-character
                 // name prints as 19 characters. Shorter names print unchanged. holderName must not
@@ -1203,13 +1203,13 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         g.setFont(dataFont);
         // Each value starts right of its label and wraps at 20 characters. The +20 moves below the
         // value's last line.
-        nextY			=drawWrappedText(selectedCard.holderName,nextX,nextY+2,20,g,20)+20;
+        nextY			=drawWrappedText(selectedCard.cardHolderName,nextX,nextY+2,20,g,20)+20;
         nextX			=panelX+6;
         g.setFont(labelFont);
         g.drawString("Issuer Bank:",nextX,nextY,Graphics.TOP|Graphics.LEFT);
         nextX			=nextX+2+labelFont.stringWidth("Issuer Bank:");
         g.setFont(dataFont);
-        nextY			=drawWrappedText(selectedCard.issuerBank,nextX,nextY+2,20,g,20)+20;
+        nextY			=drawWrappedText(selectedCard.bankName,nextX,nextY+2,20,g,20)+20;
         nextX			=panelX+6;
         if(this.cardTypeOf(selectedCard.cardNumber).equals("DEBIT CARD")){g.drawImage(debitIcon,nextX,nextY,Graphics.TOP|Graphics.LEFT);}
         else{g.drawImage(creditIcon,nextX,nextY,Graphics.TOP|Graphics.LEFT);}
@@ -1240,7 +1240,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         g.drawString("End Date:",nextX,nextY,Graphics.TOP|Graphics.LEFT);
         nextX			=nextX+2+labelFont.stringWidth("End Date:");
         g.setFont(dataFont);
-        nextY			=drawWrappedText(Utils.formatDate(selectedCard.endDate),nextX,nextY+2,20,g,20)+20;
+        nextY			=drawWrappedText(Utils.formatDate(selectedCard.validUpTo),nextX,nextY+2,20,g,20)+20;
         nextX			=panelX+6;
 
         g.setFont(labelFont);
@@ -1442,10 +1442,10 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             g.drawString("For: ",nextX,nextY,Graphics.TOP|Graphics.LEFT);
             nextX	=nextX+2+labelFont.stringWidth("To: ");
             g.setFont(dataFont);
-            nextY	=this.drawWrappedText(transaction.purpose,nextX,nextY+2,15,g,20)+20;
+            nextY	=this.drawWrappedText(transaction.paidFor,nextX,nextY+2,15,g,20)+20;
 
             String status	=null;
-            if(transaction.paid){status="Paid";}
+            if(transaction.credit){status="Paid";}
             else{status="pending";}
             nextX			=panelX+6;
             g.setFont(labelFont);
@@ -1461,7 +1461,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             g.setFont(dataFont);
             // contentEnd is the note's last line plus 30. The key handlers compare it with the
             // panel bottom to allow scrolling down.
-            contentEnd	=this.drawWrappedText(transaction.note,nextX,nextY+2,16,g,20)+20;
+            contentEnd	=this.drawWrappedText(transaction.description,nextX,nextY+2,16,g,20)+20;
             contentEnd	+=10;
 
             g.setClip(0,0,getWidth(),getHeight());
@@ -2722,7 +2722,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                 case(0):
                                 {
                                     //go to the edit screen with null values
-                                    TransactionEditForm form	=new TransactionEditForm(this,null);
+                                    AddTransactionForm form	=new AddTransactionForm(this,null);
                                     // A null transaction opens an empty form for a new entry.
                                     app.showScreen(form);
                                     break;
@@ -2753,7 +2753,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                     {
                                         Transaction transaction	=null;
                                         transaction				=(Transaction)transactions.elementAt(transactionIndex);
-                                        TransactionEditForm form	=new TransactionEditForm(this,transaction);
+                                        AddTransactionForm form	=new AddTransactionForm(this,transaction);
                                         app.showScreen(form);
                                     }
                                     else
@@ -3385,8 +3385,8 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             {
                 Transaction transaction	=(Transaction)transactions.elementAt(index);
                 sb.append("<tr><td>"+transaction.cardNumber+"</td><td>"+transaction.date+"</td>");
-                sb.append("<td>"+transaction.amount+" </td><td>"+transaction.paidTo+"</td><td>"+transaction.note+"</td><td>");
-                if(transaction.paid){sb.append("YES");}
+                sb.append("<td>"+transaction.amount+" </td><td>"+transaction.paidTo+"</td><td>"+transaction.description+"</td><td>");
+                if(transaction.credit){sb.append("YES");}
                 else{sb.append("NO");}
                 sb.append("</td></tr>");
             }//end of the writing data in html format
@@ -3414,7 +3414,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                 Transaction transaction	=(Transaction)transactions.elementAt(index);
                 sb.append("\n________________________________________________________________\n");
                 sb.append("Card Number"+transaction.cardNumber+"\n"+" Transaction Date"+transaction.date+"\n");
-                sb.append("\nAmount"+transaction.amount+" \n Paid to"+transaction.paidTo+"\n Note"+transaction.note+"\n Payment Cleard"+transaction.paid+"\n\n\n");
+                sb.append("\nAmount"+transaction.amount+" \n Paid to"+transaction.paidTo+"\n Note"+transaction.description+"\n Payment Cleard"+transaction.credit+"\n\n\n");
                 sb.append("\n________________________________________________________________\n");
             }
             sb.append("");
@@ -3443,8 +3443,8 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             for(int index=0;index<cards.size();index++)
             {
                 CardDetails card=(CardDetails)cards.elementAt(index);
-                sb.append("<tr><td>"+card.holderName+"</td><td>"+card.startDate+"</td>");
-                sb.append("<td>"+card.endDate+"</td><td>"+card.cardNumber+"</td><td>"+card.note+"</td><td>");
+                sb.append("<tr><td>"+card.cardHolderName+"</td><td>"+card.startDate+"</td>");
+                sb.append("<td>"+card.validUpTo+"</td><td>"+card.cardNumber+"</td><td>"+card.note+"</td><td>");
                 if(card.isCredit)
                 {sb.append("CREDIT CARD");}
                 else
@@ -3474,8 +3474,8 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             {
                 CardDetails card	=(CardDetails)cards.elementAt(index);
                 sb.append("\n________________________________________________________________\n");
-                sb.append("Card Holder name: "+card.holderName+"\n Starting Date: "+card.startDate+"\n");
-                sb.append("\nValid Up To: "+card.endDate+" \n Card Nunber: "+card.cardNumber+"\n Note: "+card.note+"\n Card Type: ");
+                sb.append("Card Holder name: "+card.cardHolderName+"\n Starting Date: "+card.startDate+"\n");
+                sb.append("\nValid Up To: "+card.validUpTo+" \n Card Nunber: "+card.cardNumber+"\n Note: "+card.note+"\n Card Type: ");
                 if(card.isCredit){sb.append("CREDIT CARD");}
                 else{sb.append("DEBIT CARD");}
                 sb.append("\n\n");
@@ -3505,8 +3505,8 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             sb.append("<th>Valid Up To </th><th>Card Number</th><th>Note</th><th>Type of Card</th></tr>");
 
             CardDetails card=cardDetails;
-            sb.append("<tr><td>"+card.holderName+"</td><td>"+card.startDate+"</td>");
-            sb.append("<td>"+card.endDate+"</td><td>"+card.cardNumber+"</td><td>"+card.note+"</td><td>");
+            sb.append("<tr><td>"+card.cardHolderName+"</td><td>"+card.startDate+"</td>");
+            sb.append("<td>"+card.validUpTo+"</td><td>"+card.cardNumber+"</td><td>"+card.note+"</td><td>");
             if(card.isCredit)
             {sb.append("CREDIT CARD");}
             else
@@ -3534,8 +3534,8 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         {
             CardDetails card	=cardDetails;
             sb.append("\n________________________________________________________________\n");
-            sb.append("Card Holder name: "+card.holderName+"\n Starting Date: "+card.startDate+"\n");
-            sb.append("\nValid Up To: "+card.endDate+" \n Card Nunber: "+card.cardNumber+"\n Note: "+card.note+"\n Card Type: ");
+            sb.append("Card Holder name: "+card.cardHolderName+"\n Starting Date: "+card.startDate+"\n");
+            sb.append("\nValid Up To: "+card.validUpTo+" \n Card Nunber: "+card.cardNumber+"\n Note: "+card.note+"\n Card Type: ");
             if(card.isCredit){sb.append("CREDIT CARD");}
             else{sb.append("DEBIT CARD");}
             sb.append("\n\n");
@@ -3569,9 +3569,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         sb.append("_");
         sb.append(calendar.get(calendar.DAY_OF_MONTH));
         sb.append("_");
-        // Calendar.HOUR is the 12-hour field (0 to 11), so exports at the same clock reading in
-        // the morning and in the evening get the same name.
-        sb.append(calendar.get(calendar.HOUR));
+        sb.append(calendar.get(calendar.HOUR_OF_DAY));
         sb.append("_");
         sb.append(calendar.get(calendar.MINUTE));
         sb.append("_");
@@ -3935,7 +3933,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             for(int i				=0;i<creditCards.size();i++)
             {
                 CardDetails card	=(CardDetails)creditCards.elementAt(i);
-                if(cardNumber.equals(card.cardNumber)){startDate=card.startDate;endDate=card.endDate;}
+                if(cardNumber.equals(card.cardNumber)){startDate=card.startDate;endDate=card.validUpTo;}
             }
         }
         if(debitCards!=null&&debitCards.size()>0)
@@ -3943,7 +3941,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             for(int i				=0;i<debitCards.size();i++)
             {
                 CardDetails card	=(CardDetails)debitCards.elementAt(i);
-                if(cardNumber.equals(card.cardNumber)){startDate=card.startDate;endDate=card.endDate;}
+                if(cardNumber.equals(card.cardNumber)){startDate=card.startDate;endDate=card.validUpTo;}
             }
         }
 
@@ -4054,7 +4052,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             for(int i=0;i<creditCards.size();i++)
             {
                 card				=(CardDetails)(creditCards.elementAt(i));
-                String expiryDate	=Utils.formatDate(card.endDate);
+                String expiryDate	=Utils.formatDate(card.validUpTo);
                 date				=new Date();
                 if(isExpiringSoon(expiryDate,date)){cc.addElement(card);}
             }
@@ -4062,7 +4060,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             for(int i				=0;i<debitCards.size();i++)
             {
                 card				=(CardDetails)(debitCards.elementAt(i));
-                String expiryDate	=Utils.formatDate(card.endDate);
+                String expiryDate	=Utils.formatDate(card.validUpTo);
                 date				=new Date();
                 if(isExpiringSoon(expiryDate,date)){dc.addElement(card);}
             }
@@ -4097,7 +4095,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
 
             calendar.setTime(expiryDD);
             int dayOfMoth			=calendar.get(Calendar.DAY_OF_MONTH);
-            int monthOfYear			=calendar.get(Calendar.MONTH)+1;
+            int monthOfYear			=calendar.get(Calendar.MONTH);
             //check for the year
             int yearOfEra			=calendar.get(Calendar.YEAR);
             if(yearOfEra			<year)

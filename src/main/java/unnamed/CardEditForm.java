@@ -120,7 +120,8 @@ public final class CardEditForm extends Form implements CommandListener {
         cardTypeIndex   = this.append(cardTypeGroup);
         // Capacity is 16 characters and CardDetails rejects anything shorter than 16. In practice
         // only a full 16-digit number is accepted: "123456789012345" (15 digits) fails.
-        cardNumberField = new TextField("Card Number", "", 16, TextField.NUMERIC );
+        // DECIMAL, since a host may take in a NUMERIC field only what fits an int.
+        cardNumberField = new TextField("Card Number", "", 16, TextField.DECIMAL );
         cardNumberIndex = this.append(cardNumberField);
         
         startDateField = new DateField("Startig date", DateField.DATE);

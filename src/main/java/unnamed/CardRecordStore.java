@@ -157,7 +157,8 @@ public final class CardRecordStore{
      * @param  paidTo      If this is not null then it filters the data
      *                     by paid-to   person/item.
      * @param  cardNumber  If this is not null then it filters the data by cardNumber.
-     * @param  amount      Only used to decide whether all records are listed.
+     * @param  amount      If this is not 0 then it lists only the transactions of
+     *                     at least this amount.
      * @param  isCredit    If this is not null then it filters the data by the
      *                     transaction type.
      * @return The list of <classname>Transaction</classname> objects that has been
@@ -209,6 +210,7 @@ public final class CardRecordStore{
                         }
                         else{
                                rf       = new TransactionFilter(fromDate, toDate, paidFor,paidTo,cardNumber,isCredit);
+                               rf.minAmount = amount;
                                listTrans   = recordStore.enumerateRecords(rf, null, false);
                         }
                         
@@ -236,7 +238,7 @@ public final class CardRecordStore{
                             cNumber           = dataInputStream.readUTF();
                             date              = Utils.parseDate(dataInputStream.readUTF());
                             // The amount and isCredit parameters are reused as read buffers. Their
-                            // incoming values matter only for the branch above.
+                            // incoming values matter only for the branch and the filter above.
                             amount            = dataInputStream.readInt();
                             
                             topersonitemname  = dataInputStream.readUTF() + "";

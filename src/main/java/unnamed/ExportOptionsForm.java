@@ -134,17 +134,17 @@ public final class ExportOptionsForm extends Form implements CommandListener{
              // constructor must keep "Bluetooth" and "Save".
              String option = optionGroup.getString(selectedIndex);
              
-             BtBackupForm    obexForm    = null;
-             FileBackUpForm  fileForm    = null;
+             ObexSendForm    obexForm    = null;
+             FileBrowserForm  fileForm    = null;
              
              if( option.indexOf("Bluetooth") != -1 ){
                  // This form is passed as the parent, so the backup forms can navigate and alert
                  // through showScreen and showAlert below.
-                 obexForm   = new BtBackupForm(this, this.backupData, this.backupName);
+                 obexForm   = new ObexSendForm(this, this.backupData, this.backupName);
                  this.navigator.showScreen(obexForm);
              }
              else if( option.indexOf("Save")!=-1 ){
-                fileForm    = new FileBackUpForm(this, this.backupData, this.backupName);    
+                fileForm    = new FileBrowserForm(this, this.backupData, this.backupName);    
                 this.navigator.showScreen(fileForm);
              }
     }

@@ -519,7 +519,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 								.getString().trim(), this.nickNameField
 								.getString().toLowerCase().trim());
 						clearSignUpFields();
-						startSession(Un, this.password);
+						startSession(Un.toLowerCase(), this.password);
 
 					} else {
 						this.alert = new Alert(null,
@@ -615,7 +615,6 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 							this.alert = new Alert(null, "Password changed",
 									null, null);
 							this.alert.setTimeout(-2 /* Alert.FOREVER */);
-							this.display.setCurrent(this.alert);
 							this.display.setCurrent(this.alert,
 									this.signInForm);
 						} else {
