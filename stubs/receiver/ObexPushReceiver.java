@@ -65,7 +65,7 @@ public class ObexPushReceiver extends ServerRequestHandler {
 		folder.mkdirs();
 		LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
 		SessionNotifier notifier = (SessionNotifier) Connector.open("btgoep://localhost:" + new UUID(0x1105) + ";name=OBEX Object Push");
-		System.out.println("ready " + LocalDevice.getLocalDevice().getBluetoothAddress() + " writing to " + folder.getAbsolutePath());
+		System.out.println("ready " + LocalDevice.getLocalDevice().getFriendlyName() + " writing to " + folder.getAbsolutePath());
 		while (true) {
 			notifier.acceptAndOpen(new ObexPushReceiver(folder));
 		}

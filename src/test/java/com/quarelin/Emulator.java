@@ -166,12 +166,17 @@ public final class Emulator {
 		throw new AssertionError("no item " + label + " on " + f.getTitle());
 	}
 
-	/** Selects the entry of a choice group that has this text. */
+	/** Selects the entry of a choice group that has this text, as the user does. */
 	static void choose(String label, String text) {
-		ChoiceGroup group = (ChoiceGroup) item(label);
+		final ChoiceGroup group = (ChoiceGroup) item(label);
 		for (int i = 0; i < group.size(); i++) {
 			if (group.getString(i).equals(text)) {
 				group.setSelectedIndex(i, true);
+				onEventThread(new Runnable() {
+					public void run() {
+						group.notifyStateChanged();
+					}
+				});
 				return;
 			}
 		}
