@@ -41,15 +41,6 @@ public class CardsTest {
 		return null;
 	}
 
-	/** Options, then down to the entry at this place of the card list's menu, then fire. */
-	static void cardMenu(int entry) {
-		keys(-6);
-		for (int i = 0; i < entry; i++) {
-			keys(-2);
-		}
-		keys(-5);
-	}
-
 	@Test
 	public void addCardStoresItEncryptedUnderItsTab() throws Exception {
 		BankCardCanvas home = home();
@@ -109,7 +100,7 @@ public class CardsTest {
 		keys(-7, -3, -2);
 		assertEquals("CREDIT CARD", home.cardType);
 		assertEquals(1, home.creditIndex);
-		cardMenu(2);
+		menu(2);
 		assertEquals(BankCardCanvas.CARD_SUMMARY, home.screen);
 		assertSame(home.creditCards.elementAt(1), home.selectedCard);
 	}
@@ -122,11 +113,11 @@ public class CardsTest {
 		added();
 		int recordId = card(home.creditCards, CREDIT).recordId;
 
-		cardMenu(3);
+		menu(3);
 		date("Valid Up To", days(-200));
 		command("Submit");
 		refused("Please enter valid values in all fields.\n Valid up to date must  be greater than staring date ");
-		cardMenu(3);
+		menu(3);
 		type("Card Holder Name", "Alice Jones");
 		date("Valid Up To", days(1000));
 		type("Pin Number", "98765");
@@ -147,26 +138,20 @@ public class CardsTest {
 
 	@Test
 	public void deleteCardIsRefusedWhileAPaymentIsDue() {
-		BankCardCanvas home = home();
-		keys(-5);
-		addCard("Alice Smith", true, CREDIT, days(-100), days(700));
-		added();
-		addCard("Alice Smith", false, DEBIT, days(-100), days(700));
-		added();
-		keys(-7, -4, -5);
+		BankCardCanvas home = PaymentsTest.withCards(700);
 		addPayment(CREDIT, days(-10), "50", "Shop");
 		dismiss();
 		addPayment(DEBIT, days(-10), "70", "Cafe");
 		dismiss();
 
 		keys(-7, -3, -5);
-		cardMenu(6);
+		menu(6);
 		assertEquals("Could not delete card.\n Possible cause: pending transactions", alertText());
 		dismiss();
 		assertNotNull(card(home.creditCards, CREDIT));
 
 		keys(-4);
-		cardMenu(6);
+		menu(6);
 		assertEquals("Card Deleted", alertText());
 		dismiss();
 		assertEquals(0, home.debitCards.size());

@@ -270,6 +270,15 @@ public final class Emulator {
 		});
 	}
 
+	/** Options (left soft key), then down to the entry at this place of the menu, then fire. */
+	static void menu(int entry) {
+		keys(-6);
+		for (int i = 0; i < entry; i++) {
+			keys(-2);
+		}
+		keys(-5);
+	}
+
 	/** Sends key presses to the canvas on display, as the device's keys do. */
 	static void keys(int... codes) {
 		post(codes);

@@ -60,14 +60,14 @@ public class ExportTest {
 		keys(-5);
 		addCard("Alice Smith", true, CREDIT, days(-100), days(700));
 		dismiss();
-		cardMenu(5);
+		menu(5);
 		ExportOptionsForm export = (ExportOptionsForm) current();
 		choose("Select", option);
 		command("Submit");
 		return export;
 	}
 
-	private static FileBrowserForm roots(ExportOptionsForm export) {
+	private static FileBrowserForm roots() {
 		if (!(current() instanceof FileBrowserForm)) {
 			command("Submit");
 		}
@@ -85,13 +85,13 @@ public class ExportTest {
 			f.delete();
 		}
 		ExportOptionsForm export = export("Save in mobile");
-		roots(export);
+		roots();
 		choose("File", "e/");
 		assertEquals("Empty folder", alertText());
 		dismiss();
 		command("Back");
 
-		roots(export);
+		roots();
 		choose("File", "c/");
 		choose("jsr 75", "reports/");
 		command("Save");
@@ -100,7 +100,7 @@ public class ExportTest {
 		assertEquals(export.backupName, new String(Files.readAllBytes(saved.toPath())));
 
 		dismiss();
-		roots(export);
+		roots();
 		choose("File", "c/");
 		choose("jsr 75", "reports/");
 		command("Save");

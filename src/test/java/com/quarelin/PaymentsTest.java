@@ -17,7 +17,7 @@ import unnamed.Transaction;
 public class PaymentsTest {
 
 	/** A home canvas with a credit and a debit card, on the transactions screen. */
-	private static BankCardCanvas withCards(int creditEnds) {
+	static BankCardCanvas withCards(int creditEnds) {
 		BankCardCanvas home = home();
 		keys(-5);
 		addCard("Alice Smith", true, CREDIT, days(-400), days(creditEnds));
@@ -43,11 +43,6 @@ public class PaymentsTest {
 			}
 		}
 		return null;
-	}
-
-	/** Options, then down to the entry at this place of the transactions menu, then fire. */
-	private static void menu(int entry) {
-		CardsTest.cardMenu(entry);
 	}
 
 	@Test

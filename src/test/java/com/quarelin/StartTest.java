@@ -31,7 +31,8 @@ public class StartTest {
 		Emulator.keys(-7);
 		assertEquals(BankCardCanvas.MAIN_MENU, home.screen);
 
-		Emulator.keys(-5, -6, -2, -2, -2, -2, -2, -2, -2, -5);
+		Emulator.keys(-5);
+		Emulator.menu(7);
 		assertEquals("help for the card list", BankCardCanvas.HELP, home.screen);
 		assertEquals("This menu encapsulates tasks related to cards", home.helpTitle);
 		Emulator.keys(-7);
