@@ -54,7 +54,7 @@ public final class AddTransactionForm extends Form implements CommandListener {
    */
   private void buildForm(){
 	  // Building carries on after this alert, so the form is still fully constructed.
-	  if((controller.creditCards == null || controller.debitCards == null) && (controller.creditCards.size()<=0 || controller.debitCards.size()<=0)){
+	  if((controller.creditCards == null || controller.creditCards.size()<=0) && (controller.debitCards == null || controller.debitCards.size()<=0)){
 		  Alert alert=new Alert("Info","NO card in the database.Please add card detail",null,AlertType.WARNING);
 		  alert.setTimeout(Alert.FOREVER);
 		  controller.screen=2;

@@ -213,7 +213,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
     /**
      * Written on the UI thread and read by the loop in run.
      */
-    private boolean stopRequested		=false;
+    private volatile boolean stopRequested		=false;
 
     /**
      * Loads the icons, card lists and main-menu images before startThread, so the first repaint
@@ -357,7 +357,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         g.drawImage(backgroundImage, 0, yPosition, Graphics.TOP|Graphics.LEFT);
 
         yPosition+=backgroundImage.getHeight();
-        int filledAreaHeight=getWidth()-footerImage.getHeight()-yPosition;
+        int filledAreaHeight=getHeight()-footerImage.getHeight()-yPosition;
         g.fillRect(0,yPosition,getWidth(),filledAreaHeight);
         g.drawImage(footerImage,0,getHeight(),Graphics.BOTTOM|Graphics.LEFT);
     }
@@ -2248,7 +2248,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                     }
                                     // Loads only the transactions of the focused card's number. An
                                     // empty tab ends the case without changing the screen.
-                                    transactions	=BankCardManagerMidlet.appSession.findTransactions(null,null,null,cardNum,null,0,null);
+                                    transactions	=BankCardManagerMidlet.appSession.findTransactions(null,null,null,null,cardNum,0,null);
                                     refreshTransactions();
                                     screen			=TRANSACTION_MENU;
                                     break;
@@ -4087,9 +4087,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             month		=Integer.parseInt(expiryDate.substring((expiryDate.indexOf('/',0)+1),expiryDate.indexOf('/',(expiryDate.indexOf('/',0)+1))))-1;
             // The year is everything after the second '/'.
             year		=Integer.parseInt(expiryDate.substring((expiryDate.indexOf('/',(expiryDate.indexOf('/',0)+1))+1),expiryDate.length()));
-            // dateRangeDays*86400000 is computed in int before it is added to the long. 15 days is
-            // 1,296,000,000 ms and fits, but 25 days or more overflows int.
-            long expiryDateMilliSec	=currentDate.getTime()+dateRangeDays*86400000; //MILLI SECONDS IN  a  day
+            long expiryDateMilliSec	=currentDate.getTime()+dateRangeDays*86400000L; //MILLI SECONDS IN  a  day
             expiryDD				=new Date(expiryDateMilliSec);
             Calendar calendar		=Calendar.getInstance();
 

@@ -237,7 +237,8 @@ public final class CardEditForm extends Form implements CommandListener {
                             
                             Alert message    = new Alert("Info", "Card Detail Added", null, AlertType.INFO);
                             
-                            navigator.cardCount++;
+                            if( this.editingExisting == false )
+                                navigator.cardCount++;
                             message.setTimeout(Alert.FOREVER);
                             
                             // Only the list matching the saved card's type is reloaded, using the

@@ -70,7 +70,7 @@ implements RecordFilter
 			}
 			else
 			{
-				expiryDateMatch = isExpiryAfter(rExpDate, new Date());
+				expiryDateMatch = isExpiryAfter(rExpDate, this.expiryDate);
 			}
 		}
 		catch (Exception e)
@@ -123,7 +123,7 @@ implements RecordFilter
 			i0 = i + 1;
 			int rExpYear = Integer.parseInt(expDate.substring(i0, expDate.length()));
 
-			long time = currDate.getTime() + this.warningDays * 24 * 60 * 60 * 1000;
+			long time = currDate.getTime() + this.warningDays * 24L * 60 * 60 * 1000;
 			Date dd = new Date(time);
 			cl = Calendar.getInstance();
 			cl.setTime(dd);

@@ -209,7 +209,7 @@ public final class CardRecordStore{
                                listTrans   = recordStore.enumerateRecords(null, null, false);
                         }
                         else{
-                               rf       = new TransactionFilter(fromDate, toDate, paidFor,paidTo,cardNumber,isCredit);
+                               rf       = new TransactionFilter(fromDate, toDate, paidTo,cardNumber,paidFor,isCredit);
                                rf.minAmount = amount;
                                listTrans   = recordStore.enumerateRecords(rf, null, false);
                         }
@@ -378,6 +378,7 @@ public final class CardRecordStore{
                       recordStore.setRecord(cardDetails.recordId, encryptedBytes, 0, encryptedBytes.length);
                       else
                       recordStore.addRecord(encryptedBytes, 0, encryptedBytes.length);
+                      hasSaved    = true;
                 }
                 else{
                       
@@ -385,7 +386,6 @@ public final class CardRecordStore{
                       //show the message
                       midlet.showAlert(message,midlet.homeScreen);
                 }
-                hasSaved    = true;
                            
                 byteArrayOS.close();
                 byteArrayOS         = null;
@@ -415,6 +415,32 @@ public final class CardRecordStore{
                 }
         }
         return hasSaved;
+    }
+    
+    /**
+     * Seals the card and transaction records again, from the old key to the new one.
+     *
+     * @param  oldKey The key the records are sealed with.
+     * @param  newKey The key they are sealed with from now on.
+     */
+    public final void changeKey(byte[] oldKey, byte[] newKey){
+        String[] storeNames = { this.cardStoreName, this.transactionStoreName };
+        for(int i=0; i<storeNames.length; i++){
+            try{
+                RecordStore recordStore = RecordStore.openRecordStore(storeNames[i], true);
+                RecordEnumeration ids   = recordStore.enumerateRecords(null, null, false);
+                while(ids.hasNextElement()){
+                    int recID = ids.nextRecordId();
+                    byte[] b  = Utils.encrypt(newKey, Utils.decrypt(oldKey, recordStore.getRecord(recID)));
+                    recordStore.setRecord(recID, b, 0, b.length);
+                }
+                ids.destroy();
+                recordStore.closeRecordStore();
+            }
+            catch(Exception exp){
+                exp.printStackTrace();
+            }
+        }
     }
     
     /**
@@ -589,6 +615,7 @@ public final class CardRecordStore{
                            hasDeleted   = true;
                     }
                     
+                    recordStore.closeRecordStore();
                 }
                 catch(RecordStoreException exp){
                           exp.printStackTrace();  
@@ -674,6 +701,16 @@ public final class CardRecordStore{
                     }
                 }
                 catch(Exception exp){
+                }
+                finally{
+                    try{
+                        if(ids!=null)
+                            ids.destroy();
+                        if(recordStore!=null)
+                            recordStore.closeRecordStore();
+                    }
+                    catch(Exception exp){
+                    }
                 }
                 // Any exception leaves the result false, so the card is kept.
                 return hasCardExists;

@@ -45,8 +45,11 @@ public final class DeviceDiscoveryListener implements DiscoveryListener {
       } catch (IOException ioe) {
         deviceName = remoteDevice.getBluetoothAddress();
       }
-      // The label is the Hashtable key. Two devices with the same name give two list rows, but
-      // both rows map to the device found last.
+      // The label is the Hashtable key. A name found before gets the device's address added, so
+      // each row maps to its own device.
+      if (owner.devicesByName.containsKey(deviceName)) {
+        deviceName = deviceName + " " + remoteDevice.getBluetoothAddress();
+      }
       owner.devicesByName.put(deviceName, remoteDevice);
       owner.devices.append(deviceName, null);
       owner.deviceCount++;

@@ -148,6 +148,7 @@ public final class FileBrowserForm extends Form implements CommandListener, Item
                             // directly.
                             paths.addElement(child.getURL());
                         }
+                        child.close();
                     } catch (SecurityException se) {
                     } catch (Exception e) {
                      Alert alert = new Alert("Error", "There was some error. Please try again later.", null, AlertType.WARNING);
@@ -194,9 +195,9 @@ public final class FileBrowserForm extends Form implements CommandListener, Item
         FileConnection connection = null;
         DataOutputStream out = null;
         try {
-            // path is expected to be a directory URL ending in "/", with the file name appended to
-            // it.
-            connection = (FileConnection) Connector.open(path + this.fileName);
+            // path is a directory URL, or a bare root name, ending in "/", with the file name
+            // appended to it.
+            connection = (FileConnection) Connector.open((path.startsWith("file:") ? path : "file:///" + path) + this.fileName);
             // create() throws IOException if the file already exists. That case lands in the
             // generic "TRY again" alert.
             connection.create();
@@ -241,8 +242,10 @@ public final class FileBrowserForm extends Form implements CommandListener, Item
         }
         if (c == saveCommand) {
         	boolean result=false;
-            // The selected index picks the matching entry in the parallel paths vector.
-            result = saveFile((String) this.paths.elementAt(this.fileChoice.getSelectedIndex()));
+            // The selected index picks the matching entry in the parallel paths vector. With no
+            // entry to pick, nothing is written.
+            int selectedIndex = this.fileChoice.getSelectedIndex();
+            result = selectedIndex != -1 && saveFile((String) this.paths.elementAt(selectedIndex));
             if (result) {
             	Alert alert = new Alert("Message", "File write successfull", null, AlertType.INFO);
                 alert.setTimeout(4000);

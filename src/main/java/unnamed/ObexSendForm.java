@@ -111,6 +111,7 @@ public final class ObexSendForm extends Form implements Runnable, CommandListene
     // discoveryAgent is set only by startDiscovery. If that failed, the NullPointerException lands
     // in this catch as an alert.
     try {
+      services.removeAllElements();
       int[] attrSet = new int[] {
         0x0100, 0x0101, 0x0102
       };
@@ -132,8 +133,7 @@ public final class ObexSendForm extends Form implements Runnable, CommandListene
       Alert alert = new Alert("Message","Selected device does not support the required funtionality", null, AlertType.INFO);
       alert.setTimeout(Alert.FOREVER);
       navigator.showAlert(alert,navigator);
-    } else {
-      connectAndSend();
+    } else if (connectAndSend()) {
       Alert alert = new Alert("Message","Sent Successfully", null, AlertType.INFO);
       alert.setTimeout(4000);
       navigator.showAlert(alert,navigator);
@@ -143,8 +143,10 @@ public final class ObexSendForm extends Form implements Runnable, CommandListene
   /**
    * Opens the first found service URL and sends the payload only if CONNECT answers OK. Failures
    * are shown through showAlert.
+   *
+   * @return true if the payload was sent
    */
-  private void connectAndSend() {
+  private boolean connectAndSend() {
     try {
       session = (ClientSession) Connector.open((String) services.elementAt(0));
       HeaderSet hsConnectReply = session.connect(session.createHeaderSet());
@@ -154,6 +156,7 @@ public final class ObexSendForm extends Form implements Runnable, CommandListene
         HeaderSet hs = session.createHeaderSet();
         sendPayload(session, hs, payload.getBytes());
         session.close();
+        return true;
       } else {
         showAlert("Exception", "Could not connect to remote device for transfer return code "+ param);
         session.close();
@@ -161,12 +164,14 @@ public final class ObexSendForm extends Form implements Runnable, CommandListene
     } catch (Exception e) {
       showAlert("Exception", "Error in connecting remote device "+e);
       try {
-        session.close();
+        if (session != null)
+          session.close();
       } catch (IOException ex) {
       	showAlert("Exception","Error in closing session connection "+e);
          ex.printStackTrace();
       }
     }
+    return false;
   }
 
   /**
@@ -185,9 +190,12 @@ public final class ObexSendForm extends Form implements Runnable, CommandListene
     OutputStream out = put.openOutputStream();
     // The stream is closed before the operation, so the last body packet is sent before
     // put.close() ends the PUT.
-    out.write(payload);
-    out.close();
-    put.close();
+    try {
+      out.write(payload);
+    } finally {
+      out.close();
+      put.close();
+    }
   }
 
   private void startWorker() {
@@ -220,9 +228,11 @@ public final class ObexSendForm extends Form implements Runnable, CommandListene
     if (cmd == backCommand) {
       navigator.showScreen(navigator);
     } else if (cmd == sendCommand) {
-      // With no devices found, getSelectedIndex() returns -1 and getString throws out of this
-      // method.
+      // With no devices found, getSelectedIndex() returns -1 and Send does nothing.
       int selectedIndex = devices.getSelectedIndex();
+      if (selectedIndex == -1) {
+        return;
+      }
       String selectedDevice = devices.getString(selectedIndex);
       RemoteDevice remoteDevice = (RemoteDevice) devicesByName.get(selectedDevice);
       searchServices(remoteDevice);

@@ -48,7 +48,7 @@ implements CommandListener
 
 	private void buildForm()
 	{
-		if ((this.midlet.creditCards == null) || (this.midlet.creditCards.size() <= 0) || (this.midlet.debitCards == null) || (this.midlet.debitCards.size() <= 0))
+		if (((this.midlet.creditCards == null) || (this.midlet.creditCards.size() <= 0)) && ((this.midlet.debitCards == null) || (this.midlet.debitCards.size() <= 0)))
 		{
 			Alert alert = new Alert("Info", "NO card in the database.Please add card detail", null, AlertType.WARNING);
 			alert.setTimeout(-2);
@@ -137,7 +137,7 @@ implements CommandListener
 					cardNumber = "";
 				}
 
-				this.midlet.transactions = BankCardManagerMidlet.appSession.findTransactions(startDate, endDate, null, cardNumber, paidTo, amount, null);
+				this.midlet.transactions = BankCardManagerMidlet.appSession.findTransactions(startDate, endDate, null, paidTo, cardNumber, amount, null);
 				this.midlet.loadReportHeader();
 				this.midlet.screen = 13;
 				this.midlet.showScreen(this.midlet);

@@ -43,7 +43,7 @@ implements CommandListener
 	{
 		super("BankCardManager");
 		this.midlet = midlet;
-		if ((midlet.creditCards == null) || (midlet.creditCards.size() <= 0) || (midlet.debitCards == null) || (midlet.debitCards.size() <= 0))
+		if (((midlet.creditCards == null) || (midlet.creditCards.size() <= 0)) && ((midlet.debitCards == null) || (midlet.debitCards.size() <= 0)))
 		{
 			Alert alert = new Alert("Info", "NO card in the database.Please add card detail", null, AlertType.WARNING);
 			alert.setTimeout(-2);
@@ -133,7 +133,7 @@ implements CommandListener
 					card_no = "";
 				}
 				
-				midlet.transactions = BankCardManagerMidlet.appSession.findTransactions(fdate, sdate, null, card_no, rPayee, f_amount, null);
+				midlet.transactions = BankCardManagerMidlet.appSession.findTransactions(fdate, sdate, null, rPayee, card_no, f_amount, null);
 				midlet.loadBrowseHeader();
 				midlet.screen = 21;
 				midlet.showScreen(midlet);

@@ -89,14 +89,14 @@ implements RecordFilter
 				}
 			}
 
-			// check Paid For (searched in the fourth record field)
+			// check Paid For
 			if ((this.paidFor == null) || this.paidFor.equals(""))
 			{
 				paidForMatch = true;
 			}
 			else
 			{
-				if (rPaidTo.indexOf(this.paidFor) != -1)
+				if (rPaidFor.indexOf(this.paidFor) != -1)
 				{
 					paidForMatch = true;
 				}
@@ -106,10 +106,14 @@ implements RecordFilter
 				}
 			}
 
-			// check payee: only an empty filter matches
+			// check payee
 			if ((this.paidTo == null) || this.paidTo.equals(""))
 			{
 				paidToMatch = true;
+			}
+			else
+			{
+				paidToMatch = rPaidTo.indexOf(this.paidTo) != -1;
 			}
 
 			// check amount
@@ -129,7 +133,7 @@ implements RecordFilter
 			}
 			else
 			{
-				if (compareDate(this.startDate, rDate) == -1)
+				if (compareDate(this.startDate, rDate) != 1)
 				{
 					max = true;
 				}
@@ -146,7 +150,7 @@ implements RecordFilter
 			}
 			else
 			{
-				if (compareDate(this.endDate, rDate) == 1)
+				if (compareDate(this.endDate, rDate) != -1)
 				{
 					min = true;
 				}
@@ -207,7 +211,7 @@ implements RecordFilter
 	}
 
 	// compares a string in format 31/12/2006 with a date object
-	// a <= b returns -1, a > b returns 1, a parse error returns 0
+	// a < b returns -1, a > b returns 1, a = b or a parse error returns 0
 	private static int compareDate(Date d, String str)
 	{
 		Calendar cl = null;
@@ -253,7 +257,7 @@ implements RecordFilter
 			{
 				return 1;
 			}
-			return -1;
+			return 0;
 		}
 		catch (Exception e)
 		{}

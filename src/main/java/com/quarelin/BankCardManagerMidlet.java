@@ -117,7 +117,8 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 	public void startMainApp() {
 		if (this.savedScreen == null) {
 			try {
-				this.startSound.start();
+				if (this.startSound != null)
+					this.startSound.start();
 			} catch (MediaException me) {
 				me.printStackTrace();
 			}
@@ -209,7 +210,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 		final StringBuffer passbuf = null;
 		final byte[] key = new byte[16];
 		final byte[] add = (name + pass).getBytes();
-		if (add.length > 16)
+		if (add.length >= 16)
 			System.arraycopy(add, 0, key, 0, 16);
 		else if (add.length < 16) {
 			System.arraycopy(add, 0, key, 0, add.length);
@@ -344,6 +345,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 
 					din.reset();
 				}
+				re.destroy();
 			}
 
 			this.recordStore.closeRecordStore();
@@ -351,6 +353,13 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+
+		finally {
+			try {
+				this.recordStore.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 
 	}
@@ -606,6 +615,8 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 
 					if ((newpass.length() >= 4) && (conpass.length() >= 4)) {
 						if (newpass.compareTo(conpass) == 0) {
+							appSession.changeKey(deriveKey(username, oldpass),
+									deriveKey(username, newpass));
 							this.del_rec();
 							this.add_rec(username.toLowerCase().trim(), newpass
 									.trim(), this.storedNickName.trim());

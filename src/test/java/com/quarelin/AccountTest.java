@@ -66,25 +66,29 @@ public class AccountTest {
 	}
 
 	@Test
-	public void signInReadsBackTheCardsOfTheSignUpSession() {
+	public void signInReadsBackTheCardsOfTheSignUpSession() throws Exception {
 		Emulator.relaunch();
 		Emulator.deleteStore("cardRms");
-		signUp("Alice", "1234", "1234", "bob");
+		// name and password of sixteen bytes together, the key's length
+		signUp("Alice Jones", "12345", "12345", "bob");
 		Emulator.command("Submit");
 		Emulator.keys(-5);
 		Emulator.addCard("Alice Smith", true, "1111222233334444", Emulator.days(-100), Emulator.days(700));
 		assertEquals("Card Detail Added", Emulator.alertText());
+		RecordStore cards = RecordStore.openRecordStore("cardRms", false);
+		assertFalse("sealed with a key of the account", new String(cards.getRecord(1), "ISO-8859-1").contains("Alice Smith"));
+		cards.closeRecordStore();
 
 		Emulator.restart();
 		assertEquals("Sign or Change Password", Emulator.form().get(0).getLabel());
 		Emulator.command("OK");
-		signIn("alice", "9999");
+		signIn("alice jones", "9999");
 		assertEquals("Wrong password or User name. \nTRY again", Emulator.alertText());
 		Emulator.dismiss();
-		signIn("bob", "1234");
+		signIn("bob", "12345");
 		assertEquals("Wrong password or User name. \nTRY again", Emulator.alertText());
 		Emulator.dismiss();
-		signIn("alice", "1234");
+		signIn("alice jones", "12345");
 		BankCardCanvas home = (BankCardCanvas) Emulator.current();
 		assertEquals(1, home.creditCards.size());
 		CardDetails card = (CardDetails) home.creditCards.elementAt(0);
@@ -109,6 +113,10 @@ public class AccountTest {
 
 	@Test
 	public void changePasswordRefusesBadInputThenSignsInWithTheNewOne() {
+		Emulator.home();
+		Emulator.keys(-5);
+		Emulator.addCard("Alice Smith", true, "1111222233334444", Emulator.days(-100), Emulator.days(700));
+		Emulator.dismiss();
 		Emulator.relaunch("alice", "1234", "bob");
 		Emulator.choose("Make your selection", "Change Password");
 		Emulator.command("OK");
@@ -136,7 +144,9 @@ public class AccountTest {
 		assertEquals("Wrong password or User name. \nTRY again", Emulator.alertText());
 		Emulator.dismiss();
 		signIn("alice", "5678");
-		assertTrue(Emulator.current() instanceof BankCardCanvas);
+		BankCardCanvas home = (BankCardCanvas) Emulator.current();
+		assertEquals("the cards stored before read back", 1, home.creditCards.size());
+		assertEquals("Alice Smith", ((CardDetails) home.creditCards.elementAt(0)).cardHolderName);
 	}
 
 	@Test

@@ -124,6 +124,7 @@ public class CardsTest {
 		type("Note", "renewed");
 		command("Submit");
 		added();
+		assertEquals("an edit adds no card", 1, home.cardCount);
 
 		home.cardCount = 0;
 		home.reloadCards(null);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.obex.ResponseCodes;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -80,8 +81,12 @@ public class ExportTest {
 		File fs = new File(System.getProperty("user.home"), ".microemulator/filesystem");
 		File reports = new File(fs, "c/reports");
 		reports.mkdirs();
-		new File(fs, "e").mkdirs();
+		File root = new File(fs, "e");
+		root.mkdirs();
 		for (File f : reports.listFiles()) {
+			f.delete();
+		}
+		for (File f : root.listFiles()) {
 			f.delete();
 		}
 		ExportOptionsForm export = export("Save in mobile");
@@ -89,7 +94,16 @@ public class ExportTest {
 		choose("File", "e/");
 		assertEquals("Empty folder", alertText());
 		dismiss();
-		command("Back");
+		command("Save");
+		assertEquals("into the root itself", "File write successfull", alertText());
+		assertTrue(new File(root, export.backupData).exists());
+		dismiss();
+
+		roots();
+		choose("File", "e/");
+		command("Save");
+		assertEquals("a root of files alone has no folder to pick", "Could not write file. TRY AGAIN.", alertText());
+		dismiss();
 
 		roots();
 		choose("File", "c/");
@@ -112,6 +126,7 @@ public class ExportTest {
 		File folder = new File(System.getProperty("user.home"), "received");
 		String receiver = launch("receiver.ObexPushReceiver", System.getProperty("bluecove.emu.rmiRegistryPort"), folder.getPath()).split(" ")[1];
 		String silent = launch(SilentDevice.class.getName()).split(" ")[1];
+		String refusing = launch(RefusingDevice.class.getName()).split(" ")[1];
 
 		ExportOptionsForm export = export("Via Bluetooth");
 		found();
@@ -123,6 +138,12 @@ public class ExportTest {
 
 		command("Submit");
 		found();
+		choose("Devices", refusing);
+		command("Send");
+		waitFor(() -> alertText() != null);
+		assertEquals("Could not connect to remote device for transfer return code " + ResponseCodes.OBEX_HTTP_UNAVAILABLE, alertText());
+		dismiss();
+		assertTrue("back on the device list", current() instanceof ObexSendForm);
 		choose("Devices", receiver);
 		command("Send");
 		waitFor(() -> alertText() != null);

@@ -185,6 +185,21 @@ public class PaymentsTest {
 	}
 
 	@Test
+	public void browseAndReportOpenWithCardsOfOneType() {
+		BankCardCanvas home = home();
+		keys(-5);
+		addCard("Alice Smith", false, DEBIT, days(-400), days(700));
+		dismiss();
+		keys(-7, -4, -4, -4, -5);
+		waitFor(() -> current() instanceof SearchForm);
+		assertEquals("no warning sends it back to the menu", BankCardCanvas.BROWSE, home.screen);
+		command("back");
+		keys(-4, -5);
+		waitFor(() -> current() instanceof unnamed.ReportForm);
+		assertEquals(BankCardCanvas.REPORT_LIST, home.screen);
+	}
+
+	@Test
 	public void reportListsAllAndExportsItsHtml() {
 		BankCardCanvas home = withCards(700);
 		paid(CREDIT, -20, "40", "Grocer");

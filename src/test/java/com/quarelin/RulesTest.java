@@ -45,20 +45,23 @@ public class RulesTest {
 	}
 
 	@Test
-	public void paymentFilterTakesTheFirstDayNotTheLastAndTheLeastAmount() throws Exception {
+	public void paymentFilterTakesTheFirstAndTheLastDayTheLeastAmountAndTheTexts() throws Exception {
 		home();
 		BankCardManagerMidlet.appSession.saveTransaction(new Transaction(CREDIT, Utils.parseDate("10/3/2026"), "50", "Corner Shop", "food", ""), false);
 		byte[] record = stored("transactionrms");
 		assertTrue(dates("10/3/2026", null).matches(record));
 		assertFalse(dates("11/3/2026", null).matches(record));
-		assertFalse(dates(null, "10/3/2026").matches(record));
-		assertTrue(dates(null, "11/3/2026").matches(record));
+		assertTrue(dates(null, "10/3/2026").matches(record));
+		assertFalse(dates(null, "9/3/2026").matches(record));
 		TransactionFilter amount = dates(null, null);
 		amount.minAmount = 50;
 		assertTrue(amount.matches(record));
 		amount.minAmount = 51;
 		assertFalse(amount.matches(record));
-		assertTrue("paid to, by a part of it", new TransactionFilter(null, null, null, "", "Shop", null).matches(record));
+		assertTrue("paid to, by a part of it", new TransactionFilter(null, null, "Shop", "", null, null).matches(record));
+		assertFalse(new TransactionFilter(null, null, "Cafe", null, null, null).matches(record));
+		assertTrue("paid for", new TransactionFilter(null, null, null, null, "food", null).matches(record));
+		assertFalse(new TransactionFilter(null, null, null, null, "Shop", null).matches(record));
 		assertFalse(new TransactionFilter(null, null, null, "1111222233334445", null, null).matches(record));
 		assertFalse("a record that does not read", dates(null, null).matches(new byte[] { 1, 2, 3 }));
 	}
