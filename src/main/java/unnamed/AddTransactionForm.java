@@ -73,11 +73,11 @@ public final class AddTransactionForm extends Form implements CommandListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		for(int i=0;i<controller.creditCards.size();i++){
+		for(int i=0;controller.creditCards!=null && i<controller.creditCards.size();i++){
 			CardDetails cd=(CardDetails)controller.creditCards.elementAt(i);
 			cardChoice.append(cd.cardNumber,credit);
 		}
-		for(int i=0;i<controller.debitCards.size();i++){
+		for(int i=0;controller.debitCards!=null && i<controller.debitCards.size();i++){
 			CardDetails cd = (CardDetails) controller.debitCards.elementAt(i);
 			cardChoice.append(cd.cardNumber,debit);
 		}

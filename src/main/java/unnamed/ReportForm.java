@@ -70,11 +70,11 @@ implements CommandListener
 			e.printStackTrace();
 		}
 		
-		for (int i = 0; i < this.midlet.creditCards.size(); i++)
+		for (int i = 0; (this.midlet.creditCards != null) && (i < this.midlet.creditCards.size()); i++)
 		{
 			this.cardChoice.append(((CardDetails)this.midlet.creditCards.elementAt(i)).cardNumber, creditImage);
 		}
-		for (int i = 0; i < this.midlet.debitCards.size(); i++)
+		for (int i = 0; (this.midlet.debitCards != null) && (i < this.midlet.debitCards.size()); i++)
 		{
 			this.cardChoice.append(((CardDetails)this.midlet.debitCards.elementAt(i)).cardNumber, debitImage);
 		}

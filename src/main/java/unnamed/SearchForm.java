@@ -64,11 +64,11 @@ implements CommandListener
 			e.printStackTrace();
 		}
 		
-		for (int i = 0; i < midlet.creditCards.size(); i++)
+		for (int i = 0; (midlet.creditCards != null) && (i < midlet.creditCards.size()); i++)
 		{
 			this.cardChoice.append(((CardDetails)midlet.creditCards.elementAt(i)).cardNumber, creditImage);
 		}
-		for (int i = 0; i < midlet.debitCards.size(); i++)
+		for (int i = 0; (midlet.debitCards != null) && (i < midlet.debitCards.size()); i++)
 		{
 			this.cardChoice.append(((CardDetails)midlet.debitCards.elementAt(i)).cardNumber, debitImage);
 		}
@@ -125,7 +125,13 @@ implements CommandListener
 						f_amount = 0;
 					}
 				}
-				catch (Exception e) {}
+				catch (Exception e)
+				{
+					Alert alert = new Alert("Error", "Please enter valid values in all fields " + e, null, AlertType.ERROR);
+					alert.setTimeout(-2);
+					midlet.showAlert(alert, this);
+					return;
+				}
 				
 				card_no = this.cardChoice.getString(this.cardChoice.getSelectedIndex());
 				if (card_no.equals("NONE"))
