@@ -207,17 +207,16 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 	}
 
 	private static byte[] deriveKey(String name, String pass) {
-		final StringBuffer passbuf = null;
 		final byte[] key = new byte[16];
-		final byte[] add = (name + pass).getBytes();
-		if (add.length >= 16)
-			System.arraycopy(add, 0, key, 0, 16);
-		else if (add.length < 16) {
-			System.arraycopy(add, 0, key, 0, add.length);
+		final byte[] input = (name + pass).getBytes();
+		if (input.length >= 16)
+			System.arraycopy(input, 0, key, 0, 16);
+		else if (input.length < 16) {
+			System.arraycopy(input, 0, key, 0, input.length);
 			// repeat the input bytes until the key is filled
-			for (int i = add.length, j = 0; i < 16; i++) {
-				key[i] = add[j];
-				if (j < add.length - 1)
+			for (int i = input.length, j = 0; i < 16; i++) {
+				key[i] = input[j];
+				if (j < input.length - 1)
 					j++;
 				else
 					j = 0;
@@ -322,7 +321,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 
 	}
 
-	public void com_rec() {
+	public void read_rec() {
 		RecordEnumeration re;
 		ByteArrayInputStream bin = null;
 		byte[] b2;
@@ -402,7 +401,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 
 	}
 
-	public void if_for_pass() {
+	public void forgot_pass_fields() {
 		forgotPasswordForm = new Form("BankCardManager");
 
 		forgotPasswordForm.append(new StringItem("Get your Password", ""));
@@ -429,7 +428,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 
 	}
 
-	public void if_index0() {
+	public void sign_in_fields() {
 		signInForm = new Form("BankCardManager");
 		linkCommand = new Command("LINK", Command.ITEM, 1);
 
@@ -471,7 +470,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 
 	}
 
-	public void if_index1() {
+	public void change_pass_fields() {
 
 		changePasswordForm = new Form("BankCardManager");
 		changePasswordForm.append(new StringItem("Change Password", ""));
@@ -510,49 +509,49 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 
 	public void sign_up_page() {
 
-		final String Un = this.userNameField.getString().trim();
-		final int Uln = Un.length();
+		final String name = this.userNameField.getString().trim();
+		final int nameLength = name.length();
 		this.password = this.passwordField.getString().trim();
-		final int Pln = this.password.length();
+		final int passwordLength = this.password.length();
 		this.confirmPassword = this.confirmPasswordField.getString().trim();
-		final int Cpln = this.confirmPassword.length();
-		final String NN = this.nickNameField.getString().trim();
-		final int Nnl = NN.length();
+		final int confirmPasswordLength = this.confirmPassword.length();
+		final String nickName = this.nickNameField.getString().trim();
+		final int nickNameLength = nickName.length();
 
-		if (Uln > 0) {
-			if (Nnl > 0) {
-				if ((Cpln >= 4) && (Pln >= 4)) {
+		if (nameLength > 0) {
+			if (nickNameLength > 0) {
+				if ((confirmPasswordLength >= 4) && (passwordLength >= 4)) {
 					if (this.password.compareTo(this.confirmPassword) == 0) {
 						this.add_rec(this.userNameField.getString()
 								.toLowerCase().trim(), this.passwordField
 								.getString().trim(), this.nickNameField
 								.getString().toLowerCase().trim());
 						clearSignUpFields();
-						startSession(Un.toLowerCase(), this.password);
+						startSession(name.toLowerCase(), this.password);
 
 					} else {
 						this.alert = new Alert(null,
 								"Password and re-entered password does not match. ",
 								null, null);
-						this.alert.setTimeout(-2 /* Alert.FOREVER */);
+						this.alert.setTimeout(Alert.FOREVER);
 						this.display.setCurrent(this.alert);
 					}
 				} else {
 					this.alert = new Alert(null,
 							"Password must have atleast four character.", null,
 							null);
-					this.alert.setTimeout(-2 /* Alert.FOREVER */);
+					this.alert.setTimeout(Alert.FOREVER);
 					this.display.setCurrent(this.alert);
 				}
 			} else {
 				this.alert = new Alert(null, "Please enter nick name", null,
 						null);
-				this.alert.setTimeout(-2 /* Alert.FOREVER */);
+				this.alert.setTimeout(Alert.FOREVER);
 				this.display.setCurrent(this.alert);
 			}
 		} else {
 			this.alert = new Alert(null, "Please enter your name", null, null);
-			this.alert.setTimeout(-2 /* Alert.FOREVER */);
+			this.alert.setTimeout(Alert.FOREVER);
 			this.display.setCurrent(this.alert);
 		}
 	}
@@ -562,13 +561,13 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 		this.userName = this.userNameField.getString().toLowerCase().trim();
 		this.enteredPassword = this.passwordField.getString().trim();
 
-		this.com_rec();
+		this.read_rec();
 
 		if ((this.userName.trim().equals(""))
 				|| (this.enteredPassword.trim().equals(""))) {
 			this.alert = new Alert(null,
 					"Please enter user name and password.", null, null);
-			this.alert.setTimeout(-2 /* Alert.FOREVER */);
+			this.alert.setTimeout(Alert.FOREVER);
 			this.display.setCurrent(this.alert);
 		} else {
 
@@ -580,14 +579,14 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 					this.alert = new Alert(null,
 							"Wrong password or User name. \nTRY again", null,
 							null);
-					this.alert.setTimeout(-2 /* Alert.FOREVER */);
+					this.alert.setTimeout(Alert.FOREVER);
 					this.display.setCurrent(this.alert);
 				}
 
 			} else {
 				this.alert = new Alert(null,
 						"Wrong password or User name. \nTRY again", null, null);
-				this.alert.setTimeout(-2 /* Alert.FOREVER */);
+				this.alert.setTimeout(Alert.FOREVER);
 				this.display.setCurrent(this.alert);
 			}
 		}
@@ -600,13 +599,13 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 		final String oldpass = this.oldPasswordField.getString().trim();
 		final String newpass = this.newPasswordField.getString().trim();
 		final String conpass = this.confirmNewPasswordField.getString().trim();
-		this.com_rec();
+		this.read_rec();
 
 		if ((username.trim().equals("")) || (oldpass.trim().equals(""))
 				|| (newpass.trim().equals("")) || (conpass.trim().equals(""))) {
 			this.alert = new Alert(null, "Please fill all entries.", null,
 					null);
-			this.alert.setTimeout(-2 /* Alert.FOREVER */);
+			this.alert.setTimeout(Alert.FOREVER);
 			this.display.setCurrent(this.alert);
 		} else {
 
@@ -621,18 +620,18 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 							this.add_rec(username.toLowerCase().trim(), newpass
 									.trim(), this.storedNickName.trim());
 							clearChangePasswordFields();
-							this.if_index0();
+							this.sign_in_fields();
 
 							this.alert = new Alert(null, "Password changed",
 									null, null);
-							this.alert.setTimeout(-2 /* Alert.FOREVER */);
+							this.alert.setTimeout(Alert.FOREVER);
 							this.display.setCurrent(this.alert,
 									this.signInForm);
 						} else {
 							this.alert = new Alert(null,
 									"New password and Re-enter password does not match",
 									null, null);
-							this.alert.setTimeout(-2 /* Alert.FOREVER */);
+							this.alert.setTimeout(Alert.FOREVER);
 							this.display.setCurrent(this.alert);
 
 						}
@@ -640,7 +639,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 						this.alert = new Alert(null,
 								"Password must be atleast four character long",
 								null, null);
-						this.alert.setTimeout(-2 /* Alert.FOREVER */);
+						this.alert.setTimeout(Alert.FOREVER);
 						this.display.setCurrent(this.alert);
 
 					}
@@ -649,14 +648,14 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 					this.alert = new Alert(null,
 							"Wrong user name or password.\nTRY Again", null,
 							null);
-					this.alert.setTimeout(-2 /* Alert.FOREVER */);
+					this.alert.setTimeout(Alert.FOREVER);
 					this.display.setCurrent(this.alert);
 				}
 			} else {
 				this.alert = new Alert(null,
 						"Wrong user name or password.\nTRY Again", null, null);
 
-				this.alert.setTimeout(-2 /* Alert.FOREVER */);
+				this.alert.setTimeout(Alert.FOREVER);
 				this.display.setCurrent(this.alert);
 
 			}
@@ -666,25 +665,25 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 	public void show_name_pass() {
 		final String nickname = this.nickNameField.getString().toLowerCase()
 				.trim();
-		this.com_rec();
+		this.read_rec();
 
 		if (nickname.trim().equals("")) {
 			this.alert = new Alert(null, "Please enter Nick name.", null, null);
-			this.alert.setTimeout(-2 /* Alert.FOREVER */);
+			this.alert.setTimeout(Alert.FOREVER);
 			this.display.setCurrent(this.alert);
 		} else {
 			if (nickname.compareTo(this.storedNickName) == 0) {
 				this.alert = new Alert(null, "User Name is: "
 						+ this.storedUserName + " \nYour password is:"
 						+ this.storedPassword, null, null);
-				this.alert.setTimeout(-2 /* Alert.FOREVER */);
+				this.alert.setTimeout(Alert.FOREVER);
 				clearForgotPasswordFields();
-				this.if_index0();
+				this.sign_in_fields();
 
 				this.display.setCurrent(this.alert, this.signInForm);
 			} else {
 				this.alert = new Alert(null, "Wrong Nick Name", null, null);
-				this.alert.setTimeout(-2 /* Alert.FOREVER */);
+				this.alert.setTimeout(Alert.FOREVER);
 				this.display.setCurrent(this.alert);
 			}
 		}
@@ -703,7 +702,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 			} else if (s == this.signInMenuForm) {
 				this.exitApp();
 			} else if (s == this.forgotPasswordForm) {
-				if_index0();
+				sign_in_fields();
 				this.display.setCurrent(this.signInForm);
 			} else if (s == this.signUpForm) {
 				this.exitApp();
@@ -722,15 +721,15 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 			this.selectedIndex = this.menuChoice.getSelectedIndex();
 			if (this.selectedIndex == 0) {
 
-				if_index0();
+				sign_in_fields();
 				this.display.setCurrent(this.signInForm);
 			}
 			if (this.selectedIndex == 1) {
-				if_index1();
+				change_pass_fields();
 				this.display.setCurrent(this.changePasswordForm);
 			}
 		} else if (c == this.linkCommand) {
-			if_for_pass();
+			forgot_pass_fields();
 			this.display.setCurrent(this.forgotPasswordForm);
 
 		}
@@ -738,7 +737,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 
 	public void commandAction(Command command, Item s_item) {
 		if (command == this.linkCommand) {
-			if_for_pass();
+			forgot_pass_fields();
 			this.display.setCurrent(this.forgotPasswordForm);
 		}
 	}
@@ -755,7 +754,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 		// Retrieve the Display object
 		this.display = Display.getDisplay(this);
 
-		this.appSession = new CardRecordStore(this);
+		appSession = new CardRecordStore(this);
 
 		// Load the start Sounds
 		try {
