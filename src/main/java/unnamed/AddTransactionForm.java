@@ -57,7 +57,7 @@ public final class AddTransactionForm extends Form implements CommandListener {
 	  if((controller.creditCards == null || controller.creditCards.size()<=0) && (controller.debitCards == null || controller.debitCards.size()<=0)){
 		  Alert alert=new Alert("Info","NO card in the database.Please add card detail",null,AlertType.WARNING);
 		  alert.setTimeout(Alert.FOREVER);
-		  controller.screen=2;
+		  controller.screen=BankCardCanvas.MAIN_MENU;
 		  controller.showAlert(alert,controller);
 	  }
 	  // Credit cards are listed first, then debit cards. The position says nothing about card
@@ -132,10 +132,10 @@ public final class AddTransactionForm extends Form implements CommandListener {
 	      } 
 
 	      //debit card transactions are always paid
-	      String s = controller.cardTypeOf(transaction.cardNumber); 
+	      String cardType = controller.cardTypeOf(transaction.cardNumber); 
 	      // For debit cards the status choice is never put on the form. commandAction forces
 	      // credit to true for them anyway.
-	      if(s.equals("DEBIT CARD")){
+	      if(cardType.equals("DEBIT CARD")){
 	    	  this.append(new StringItem("","Status: Paid"));
 	      } else{	    	    
 	    	  this.append(statusChoice);
@@ -163,11 +163,11 @@ public final void commandAction(Command cmd, Displayable item) {
 	      try {
 		// An empty card list gives index -1. The throw is caught below and shown as the "valid
 		// values" error.
-		String s=cardChoice.getString(cardChoice.getSelectedIndex());
+		String cardNumber=cardChoice.getString(cardChoice.getSelectedIndex());
 	        // Any exception from building, checking or saving the transaction ends in the error
 	        // alert at the bottom.
 	        Transaction trans = new Transaction(
-	                               s, 
+	                               cardNumber, 
 	                               dateField.getDate(), 
 	                               amountField.getString(), 
 	                               paidToField.getString(), 
@@ -177,7 +177,7 @@ public final void commandAction(Command cmd, Displayable item) {
 
 	        // The date must lie in the card's active period. On failure the alert returns to this
 	        // form, so the input is kept.
-	        if(controller.isCardActiveOn(s, dateField.getDate())) {
+	        if(controller.isCardActiveOn(cardNumber, dateField.getDate())) {
 	          if(editMode) {	        	  
 	            // statusChoice exists only in edit mode, so a new transaction never reaches this
 	            // line.
@@ -187,9 +187,9 @@ public final void commandAction(Command cmd, Displayable item) {
 	            trans.index = transaction.index;
 	          }
 	          
-	          String extraStat=controller.cardTypeOf(s);
+	          String cardType=controller.cardTypeOf(cardNumber);
 	          // Runs after the status choice, so a debit card always ends up with credit true.
-	          if(extraStat.equals("DEBIT CARD") ){
+	          if(cardType.equals("DEBIT CARD") ){
 	        	  trans.credit=true;
 	          }
 	          

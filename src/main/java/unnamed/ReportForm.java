@@ -23,7 +23,7 @@ implements CommandListener
 {
 	public ChoiceGroup cardChoice = null;
 
-	public BankCardCanvas midlet = null;
+	public BankCardCanvas navigator = null;
 
 	private DateField startDate = null;
 
@@ -39,21 +39,21 @@ implements CommandListener
 
 	private Command helpCommand = null;
 
-	public ReportForm(BankCardCanvas midlet)
+	public ReportForm(BankCardCanvas navigator)
 	{
 		super("BankCardManager");
-		this.midlet = midlet;
+		this.navigator = navigator;
 		buildForm();
 	}
 
 	private void buildForm()
 	{
-		if (((this.midlet.creditCards == null) || (this.midlet.creditCards.size() <= 0)) && ((this.midlet.debitCards == null) || (this.midlet.debitCards.size() <= 0)))
+		if (((this.navigator.creditCards == null) || (this.navigator.creditCards.size() <= 0)) && ((this.navigator.debitCards == null) || (this.navigator.debitCards.size() <= 0)))
 		{
 			Alert alert = new Alert("Info", "NO card in the database.Please add card detail", null, AlertType.WARNING);
-			alert.setTimeout(-2);
-			this.midlet.screen = 2;
-			this.midlet.showAlert(alert, this.midlet);
+			alert.setTimeout(Alert.FOREVER);
+			this.navigator.screen = BankCardCanvas.MAIN_MENU;
+			this.navigator.showAlert(alert, this.navigator);
 		}
 		
 		this.cardChoice = new ChoiceGroup("Card Number", Choice.EXCLUSIVE);
@@ -70,13 +70,13 @@ implements CommandListener
 			e.printStackTrace();
 		}
 		
-		for (int i = 0; (this.midlet.creditCards != null) && (i < this.midlet.creditCards.size()); i++)
+		for (int i = 0; (this.navigator.creditCards != null) && (i < this.navigator.creditCards.size()); i++)
 		{
-			this.cardChoice.append(((CardDetails)this.midlet.creditCards.elementAt(i)).cardNumber, creditImage);
+			this.cardChoice.append(((CardDetails)this.navigator.creditCards.elementAt(i)).cardNumber, creditImage);
 		}
-		for (int i = 0; (this.midlet.debitCards != null) && (i < this.midlet.debitCards.size()); i++)
+		for (int i = 0; (this.navigator.debitCards != null) && (i < this.navigator.debitCards.size()); i++)
 		{
-			this.cardChoice.append(((CardDetails)this.midlet.debitCards.elementAt(i)).cardNumber, debitImage);
+			this.cardChoice.append(((CardDetails)this.navigator.debitCards.elementAt(i)).cardNumber, debitImage);
 		}
 		append(this.cardChoice);
 		this.startDate = new DateField("Starting Date", DateField.DATE);
@@ -100,24 +100,24 @@ implements CommandListener
 	{
 		if (command == this.backCommand)
 		{
-			if (this.midlet.reportReturnScreen == 2)
+			if (this.navigator.reportReturnScreen == BankCardCanvas.MAIN_MENU)
 			{
-				this.midlet.loadMenuImages();
-				this.midlet.screen = 2;
+				this.navigator.loadMenuImages();
+				this.navigator.screen = BankCardCanvas.MAIN_MENU;
 			}
-			else if (this.midlet.reportReturnScreen == 8)
+			else if (this.navigator.reportReturnScreen == BankCardCanvas.TRANSACTION_MENU)
 			{
-				this.midlet.refreshTransactions();
-				this.midlet.screen = 8; // Show Transactions
+				this.navigator.refreshTransactions();
+				this.navigator.screen = BankCardCanvas.TRANSACTION_MENU;
 			}
-			this.midlet.showScreen(this.midlet);
+			this.navigator.showScreen(this.navigator);
 		}
 		else if (command == this.helpCommand)
 		{
-			this.midlet.previousScreen = 12;
-			this.midlet.loadHelp();
-			this.midlet.screen = 31;
-			this.midlet.showScreen(this.midlet);
+			this.navigator.previousScreen = BankCardCanvas.REPORT_LIST;
+			this.navigator.loadHelp();
+			this.navigator.screen = BankCardCanvas.HELP;
+			this.navigator.showScreen(this.navigator);
 		}
 		else if (command == this.submitCommand)
 		{
@@ -137,16 +137,16 @@ implements CommandListener
 					cardNumber = "";
 				}
 
-				this.midlet.transactions = BankCardManagerMidlet.appSession.findTransactions(startDate, endDate, null, paidTo, cardNumber, amount, null);
-				this.midlet.loadReportHeader();
-				this.midlet.screen = 13;
-				this.midlet.showScreen(this.midlet);
+				this.navigator.transactions = BankCardManagerMidlet.appSession.findTransactions(startDate, endDate, null, paidTo, cardNumber, amount, null);
+				this.navigator.loadReportHeader();
+				this.navigator.screen = BankCardCanvas.REPORT_MENU;
+				this.navigator.showScreen(this.navigator);
 			}
 			catch (Exception exception)
 			{
 				Alert alert = new Alert("Error", "Please enter valid values in all fields " + exception, null, AlertType.ERROR);
-				alert.setTimeout(-2);
-				this.midlet.showAlert(alert, this);
+				alert.setTimeout(Alert.FOREVER);
+				this.navigator.showAlert(alert, this);
 			}
 		}
 	}

@@ -37,18 +37,18 @@ implements CommandListener
 
 	public Command helpCommand = null;
 
-	public BankCardCanvas midlet = null;
+	public BankCardCanvas navigator = null;
 
-	public SearchForm(BankCardCanvas midlet)
+	public SearchForm(BankCardCanvas navigator)
 	{
 		super("BankCardManager");
-		this.midlet = midlet;
-		if (((midlet.creditCards == null) || (midlet.creditCards.size() <= 0)) && ((midlet.debitCards == null) || (midlet.debitCards.size() <= 0)))
+		this.navigator = navigator;
+		if (((navigator.creditCards == null) || (navigator.creditCards.size() <= 0)) && ((navigator.debitCards == null) || (navigator.debitCards.size() <= 0)))
 		{
 			Alert alert = new Alert("Info", "NO card in the database.Please add card detail", null, AlertType.WARNING);
-			alert.setTimeout(-2);
-			midlet.screen = 2;
-			midlet.showAlert(alert, midlet);
+			alert.setTimeout(Alert.FOREVER);
+			navigator.screen = BankCardCanvas.MAIN_MENU;
+			navigator.showAlert(alert, navigator);
 		}
 		this.cardChoice = new ChoiceGroup("Card Number", Choice.EXCLUSIVE);
 		this.cardChoice.append("NONE", null);
@@ -64,13 +64,13 @@ implements CommandListener
 			e.printStackTrace();
 		}
 		
-		for (int i = 0; (midlet.creditCards != null) && (i < midlet.creditCards.size()); i++)
+		for (int i = 0; (navigator.creditCards != null) && (i < navigator.creditCards.size()); i++)
 		{
-			this.cardChoice.append(((CardDetails)midlet.creditCards.elementAt(i)).cardNumber, creditImage);
+			this.cardChoice.append(((CardDetails)navigator.creditCards.elementAt(i)).cardNumber, creditImage);
 		}
-		for (int i = 0; (midlet.debitCards != null) && (i < midlet.debitCards.size()); i++)
+		for (int i = 0; (navigator.debitCards != null) && (i < navigator.debitCards.size()); i++)
 		{
-			this.cardChoice.append(((CardDetails)midlet.debitCards.elementAt(i)).cardNumber, debitImage);
+			this.cardChoice.append(((CardDetails)navigator.debitCards.elementAt(i)).cardNumber, debitImage);
 		}
 		append(this.cardChoice);
 		this.firstDate = new DateField("First Date", DateField.DATE);
@@ -94,16 +94,16 @@ implements CommandListener
 	{
 		if (command == this.backCommand)
 		{
-			midlet.loadMenuImages();
-			midlet.screen = 2;
-			midlet.showScreen(midlet);
+			navigator.loadMenuImages();
+			navigator.screen = BankCardCanvas.MAIN_MENU;
+			navigator.showScreen(navigator);
 		}
 		else if (command == this.helpCommand)
 		{
-			midlet.previousScreen = 12;
-			midlet.loadHelp();
-			midlet.screen = 31;
-			midlet.showScreen(midlet);
+			navigator.previousScreen = BankCardCanvas.REPORT_LIST;
+			navigator.loadHelp();
+			navigator.screen = BankCardCanvas.HELP;
+			navigator.showScreen(navigator);
 		}
 		else if (command == this.submitCommand)
 		{
@@ -128,8 +128,8 @@ implements CommandListener
 				catch (Exception e)
 				{
 					Alert alert = new Alert("Error", "Please enter valid values in all fields " + e, null, AlertType.ERROR);
-					alert.setTimeout(-2);
-					midlet.showAlert(alert, this);
+					alert.setTimeout(Alert.FOREVER);
+					navigator.showAlert(alert, this);
 					return;
 				}
 				
@@ -139,16 +139,16 @@ implements CommandListener
 					card_no = "";
 				}
 				
-				midlet.transactions = BankCardManagerMidlet.appSession.findTransactions(fdate, sdate, null, rPayee, card_no, f_amount, null);
-				midlet.loadBrowseHeader();
-				midlet.screen = 21;
-				midlet.showScreen(midlet);
+				navigator.transactions = BankCardManagerMidlet.appSession.findTransactions(fdate, sdate, null, rPayee, card_no, f_amount, null);
+				navigator.loadBrowseHeader();
+				navigator.screen = BankCardCanvas.SHOW_ALL;
+				navigator.showScreen(navigator);
 			}
 			catch (Exception exception)
 			{
 				Alert alert = new Alert("Error", "could Not Read transactions.TRY again. " + exception, null, AlertType.ERROR);
-				alert.setTimeout(-2);
-				midlet.showAlert(alert, midlet);
+				alert.setTimeout(Alert.FOREVER);
+				navigator.showAlert(alert, navigator);
 			}
 		}
 	}
