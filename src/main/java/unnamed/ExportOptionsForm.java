@@ -43,10 +43,10 @@ public final class ExportOptionsForm extends Form implements CommandListener{
      * Constructs the export options form and populates available export choices.
      *
      * @param navigator Main canvas used for navigation.
-     * @param backupName Name for the exported backup file.
      * @param backupData Serialized backup content.
+     * @param backupName Name for the exported backup file.
      */
-    public ExportOptionsForm(BankCardCanvas navigator, String backupName, String backupData){
+    public ExportOptionsForm(BankCardCanvas navigator, String backupData, String backupName){
         
         super("BankCardManager");
         
@@ -140,11 +140,11 @@ public final class ExportOptionsForm extends Form implements CommandListener{
              if( option.indexOf("Bluetooth") != -1 ){
                  // This form is passed as the parent, so the backup forms can navigate and alert
                  // through showScreen and showAlert below.
-                 obexForm   = new ObexSendForm(this, this.backupData, this.backupName);
+                 obexForm   = new ObexSendForm(this, this.backupName, this.backupData);
                  this.navigator.showScreen(obexForm);
              }
              else if( option.indexOf("Save")!=-1 ){
-                fileForm    = new FileBrowserForm(this, this.backupData, this.backupName);    
+                fileForm    = new FileBrowserForm(this, this.backupName, this.backupData);    
                 this.navigator.showScreen(fileForm);
              }
     }

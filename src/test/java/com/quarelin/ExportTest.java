@@ -96,7 +96,7 @@ public class ExportTest {
 		dismiss();
 		command("Save");
 		assertEquals("into the root itself", "File write successfull", alertText());
-		assertTrue(new File(root, export.backupData).exists());
+		assertTrue(new File(root, export.backupName).exists());
 		dismiss();
 
 		roots();
@@ -110,8 +110,8 @@ public class ExportTest {
 		choose("jsr 75", "reports/");
 		command("Save");
 		assertEquals("File write successfull", alertText());
-		File saved = new File(reports, export.backupData);
-		assertEquals(export.backupName, new String(Files.readAllBytes(saved.toPath())));
+		File saved = new File(reports, export.backupName);
+		assertEquals(export.backupData, new String(Files.readAllBytes(saved.toPath())));
 
 		dismiss();
 		roots();
@@ -148,8 +148,8 @@ public class ExportTest {
 		command("Send");
 		waitFor(() -> alertText() != null);
 		assertEquals("Sent Successfully", alertText());
-		File received = new File(folder, export.backupData);
-		assertEquals(export.backupName, new String(Files.readAllBytes(received.toPath())));
+		File received = new File(folder, export.backupName);
+		assertEquals(export.backupData, new String(Files.readAllBytes(received.toPath())));
 	}
 
 	/** Waits for the inquiry of the form on screen to end. */

@@ -212,14 +212,14 @@ public class PaymentsTest {
 
 		keys(-6, -5);
 		ExportOptionsForm export = (ExportOptionsForm) current();
-		assertTrue(export.backupName.startsWith("<Html>"));
-		assertTrue(export.backupName.contains("<td>Grocer</td>"));
-		assertTrue(export.backupName.contains("<td>Cafe</td>"));
+		assertTrue(export.backupData.startsWith("<Html>"));
+		assertTrue(export.backupData.contains("<td>Grocer</td>"));
+		assertTrue(export.backupData.contains("<td>Cafe</td>"));
 		java.util.Calendar now = java.util.Calendar.getInstance();
-		assertTrue(export.backupData, export.backupData.startsWith("Transactions_Report_As_On_" + now.get(java.util.Calendar.YEAR) + "_"
+		assertTrue(export.backupName, export.backupName.startsWith("Transactions_Report_As_On_" + now.get(java.util.Calendar.YEAR) + "_"
 				+ (now.get(java.util.Calendar.MONTH) + 1) + "_" + now.get(java.util.Calendar.DAY_OF_MONTH) + "_"
 				+ now.get(java.util.Calendar.HOUR_OF_DAY) + "_"));
-		assertTrue(export.backupData.endsWith(".HTML"));
+		assertTrue(export.backupName.endsWith(".HTML"));
 	}
 
 	@Test
@@ -230,10 +230,10 @@ public class PaymentsTest {
 		paid(CREDIT, -90, "13", "Old due");
 		menu(5);
 		ExportOptionsForm export = (ExportOptionsForm) current();
-		assertTrue(export.backupData.startsWith("Archived_Transactions_Report_As_On_"));
-		assertTrue(export.backupName.contains("<td>Old paid</td>"));
-		assertFalse(export.backupName.contains("New paid"));
-		assertFalse(export.backupName.contains("Old due"));
+		assertTrue(export.backupName.startsWith("Archived_Transactions_Report_As_On_"));
+		assertTrue(export.backupData.contains("<td>Old paid</td>"));
+		assertFalse(export.backupData.contains("New paid"));
+		assertFalse(export.backupData.contains("Old due"));
 		command("Back");
 
 		assertEquals(2, home.transactions.size());
