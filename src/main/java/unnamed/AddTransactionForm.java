@@ -117,13 +117,13 @@ public final class AddTransactionForm extends Form implements CommandListener {
 		    paidForField.setString(transaction.paidFor);
 		    this.set(index_paidForField, new StringItem("Paid For: ", ""+transaction.paidFor));
 		    noteField.setString(transaction.description);
-		    // Index 0 is "Paid" and index 1 is "Due". The credit flag maps to "Paid", and submit
-		    // reads isSelected(0) back into credit.
+		    // Index 0 is "Paid" and index 1 is "Due". The paid flag maps to "Paid", and submit
+		    // reads isSelected(0) back into paid.
 		    this.statusChoice=new ChoiceGroup("Status",ChoiceGroup.EXCLUSIVE);
 		    statusChoice.append("Paid",null);
 		    statusChoice.append("Due",null);
 
-	      if(transaction.credit) {
+	      if(transaction.paid) {
 	    	    statusChoice.setSelectedIndex(0, true);
 	    	    statusChoice.setSelectedIndex(0,false);
 	      } else{
@@ -134,7 +134,7 @@ public final class AddTransactionForm extends Form implements CommandListener {
 	      //debit card transactions are always paid
 	      String cardType = controller.cardTypeOf(transaction.cardNumber); 
 	      // For debit cards the status choice is never put on the form. commandAction forces
-	      // credit to true for them anyway.
+	      // paid to true for them anyway.
 	      if(cardType.equals("DEBIT CARD")){
 	    	  this.append(new StringItem("","Status: Paid"));
 	      } else{	    	    
@@ -181,16 +181,16 @@ public final void commandAction(Command cmd, Displayable item) {
 	          if(editMode) {	        	  
 	            // statusChoice exists only in edit mode, so a new transaction never reaches this
 	            // line.
-	            if(statusChoice.isSelected(0)) trans.credit = true;
-	            else trans.credit = false;
+	            if(statusChoice.isSelected(0)) trans.paid = true;
+	            else trans.paid = false;
 	            // Carries over the edited record's index for saveTransaction with editMode true.
 	            trans.index = transaction.index;
 	          }
 	          
 	          String cardType=controller.cardTypeOf(cardNumber);
-	          // Runs after the status choice, so a debit card always ends up with credit true.
+	          // Runs after the status choice, so a debit card always ends up with paid true.
 	          if(cardType.equals("DEBIT CARD") ){
-	        	  trans.credit=true;
+	        	  trans.paid=true;
 	          }
 	          
 	          boolean result = BankCardManagerMidlet.appSession.saveTransaction(trans, editMode);  

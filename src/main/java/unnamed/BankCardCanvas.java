@@ -1445,7 +1445,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             nextY	=this.drawWrappedText(transaction.paidFor,nextX,nextY+2,15,g,20)+20;
 
             String status	=null;
-            if(transaction.credit){status="Paid";}
+            if(transaction.paid){status="Paid";}
             else{status="pending";}
             nextX			=panelX+6;
             g.setFont(labelFont);
@@ -3074,11 +3074,11 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             case(2):
                             {
                                 //go to the transaction where payments are unpaid
-                                Boolean model			=new Boolean(false);
+                                Boolean paid			=new Boolean(false);
                                 // Passes Boolean false as the last criterion, where
                                 // loadAllTransactions passes null. The result replaces
                                 // transactions for TRANSACTION_MENU.
-                                Vector result			=BankCardManagerMidlet.appSession.findTransactions(null,null,null,null,null,0,model);
+                                Vector result			=BankCardManagerMidlet.appSession.findTransactions(null,null,null,null,null,0,paid);
                                 transactions			=result;
                                 refreshTransactions();
                                 screen					=TRANSACTION_MENU;
@@ -3386,7 +3386,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                 Transaction transaction	=(Transaction)transactions.elementAt(index);
                 sb.append("<tr><td>"+transaction.cardNumber+"</td><td>"+transaction.date+"</td>");
                 sb.append("<td>"+transaction.amount+" </td><td>"+transaction.paidTo+"</td><td>"+transaction.description+"</td><td>");
-                if(transaction.credit){sb.append("YES");}
+                if(transaction.paid){sb.append("YES");}
                 else{sb.append("NO");}
                 sb.append("</td></tr>");
             }//end of the writing data in html format
@@ -3414,7 +3414,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                 Transaction transaction	=(Transaction)transactions.elementAt(index);
                 sb.append("\n________________________________________________________________\n");
                 sb.append("Card Number"+transaction.cardNumber+"\n"+" Transaction Date"+transaction.date+"\n");
-                sb.append("\nAmount"+transaction.amount+" \n Paid to"+transaction.paidTo+"\n Note"+transaction.description+"\n Payment Cleard"+transaction.credit+"\n\n\n");
+                sb.append("\nAmount"+transaction.amount+" \n Paid to"+transaction.paidTo+"\n Note"+transaction.description+"\n Payment Cleard"+transaction.paid+"\n\n\n");
                 sb.append("\n________________________________________________________________\n");
             }
             sb.append("");

@@ -76,8 +76,8 @@ public final class CardRecordStore{
                         dataOutputStream= new DataOutputStream(byteArrayOS);
                         
                         // This write order is the transaction record layout. findTransactions and
-                        // cardNumberExists read fields in exactly this order: number, date,
-                        // amount, paidTo, paidFor, description, credit. writeUTF throws on a null
+                        // deletePaidTransactions read fields in exactly this order: number, date,
+                        // amount, paidTo, paidFor, description, paid. writeUTF throws on a null
                         // string; the catch then leaves hasSaved false.
                         dataOutputStream.writeUTF(transactionDetails.cardNumber);
                         // Dates are stored as text from Utils.formatDate and read back with
@@ -87,7 +87,7 @@ public final class CardRecordStore{
                         dataOutputStream.writeUTF(transactionDetails.paidTo);
                         dataOutputStream.writeUTF(transactionDetails.paidFor);
                         dataOutputStream.writeUTF(transactionDetails.description);
-                        dataOutputStream.writeBoolean(transactionDetails.credit);
+                        dataOutputStream.writeBoolean(transactionDetails.paid);
                         
                         dataOutputStream.flush();
                         transactionDetailBytes = byteArrayOS.toByteArray();
@@ -159,15 +159,15 @@ public final class CardRecordStore{
      * @param  cardNumber  If this is not null then it filters the data by cardNumber.
      * @param  amount      If this is not 0 then it lists only the transactions of
      *                     at least this amount.
-     * @param  isCredit    If this is not null then it filters the data by the
-     *                     transaction type.
+     * @param  isPaid      If this is not null then it filters the data by
+     *                     whether the transaction is paid.
      * @return The list of <classname>Transaction</classname> objects that has been
      *         retrieved with given values.
      */
     public final Vector findTransactions(Date   fromDate,          Date toDate,
                                          String paidFor,           String paidTo,
                                          String cardNumber,        int    amount,
-                                         Boolean isCredit
+                                         Boolean isPaid
                                         ){
         //Used to store the card objects that has been retrieved
         Vector                 list             = new Vector();
@@ -202,14 +202,14 @@ public final class CardRecordStore{
                         // without a filter.
                         if( fromDate==null && toDate==null &&
                             paidFor==null  && paidTo==null &&
-                            cardNumber==null && amount ==0 && isCredit == null
+                            cardNumber==null && amount ==0 && isPaid == null
                           ){
                                // No comparator is given, so record order is whatever the RMS
                                // implementation returns.
                                listTrans   = recordStore.enumerateRecords(null, null, false);
                         }
                         else{
-                               rf       = new TransactionFilter(fromDate, toDate, paidTo,cardNumber,paidFor,isCredit);
+                               rf       = new TransactionFilter(fromDate, toDate, paidTo,cardNumber,paidFor,isPaid);
                                rf.minAmount = amount;
                                listTrans   = recordStore.enumerateRecords(rf, null, false);
                         }
@@ -237,19 +237,19 @@ public final class CardRecordStore{
                             dataInputStream  = new DataInputStream(byteArrayIS);
                             cNumber           = dataInputStream.readUTF();
                             date              = Utils.parseDate(dataInputStream.readUTF());
-                            // The amount and isCredit parameters are reused as read buffers. Their
+                            // The amount and isPaid parameters are reused as read buffers. Their
                             // incoming values matter only for the branch and the filter above.
                             amount            = dataInputStream.readInt();
                             
                             topersonitemname  = dataInputStream.readUTF() + "";
                             foritemname       = dataInputStream.readUTF() + "";
                             desc              = dataInputStream.readUTF();
-                            isCredit          = new Boolean(dataInputStream.readBoolean());
+                            isPaid            = new Boolean(dataInputStream.readBoolean());
                             
                             list.addElement(
                                     new Transaction(cNumber,date,amount+"",
                                             topersonitemname, foritemname,desc,
-                                            recID,isCredit.booleanValue()
+                                            recID,isPaid.booleanValue()
                                     )
                             );
                             byteArrayIS.reset();
@@ -307,7 +307,7 @@ public final class CardRecordStore{
         RecordStore recordStore       = null;
         
             try{
-                 // Reuses findTransactions with toDate as the to-date and TRUE as the credit
+                 // Reuses findTransactions with toDate as the to-date and TRUE as the paid
                  // criterion. Exactly the returned records are deleted.
                  list  = findTransactions(null,toDate,null,null,null,0,new Boolean(true));
                  
@@ -605,10 +605,10 @@ public final class CardRecordStore{
                 try{
                     
                     recordStore     = RecordStore.openRecordStore(this.cardStoreName, true);
-                    // The card is deleted only when cardNumberExists returns true. That happens
-                    // when there are no transactions, or when all matching ones are credits, which
-                    // are deleted first. Any debit transaction keeps the card and returns false.
-                    if( cardNumberExists(cardDetails.cardNumber)){
+                    // The card is deleted only when deletePaidTransactions returns true. That
+                    // happens when there are no transactions, or when all matching ones are paid,
+                    // which are deleted first. Any due transaction keeps the card and returns false.
+                    if( deletePaidTransactions(cardDetails.cardNumber)){
                         
                            // Deletion uses the card's stored record id, not its number.
                            recordStore.deleteRecord(cardDetails.recordId);
@@ -626,16 +626,16 @@ public final class CardRecordStore{
     /**
      * Checks the transaction details in the transaction record-store
      * for the card number given and deletes them when all of them
-     * are credit transactions.
+     * are paid.
      *
      * @param  cardNumberString The card number.
      * @return True if there are no transaction details or
-     *         if all the related transactions are credits (they are deleted), else false.
+     *         if all the related transactions are paid (they are deleted), else false.
      */
-    private boolean cardNumberExists(String cardNumberString){
+    private boolean deletePaidTransactions(String cardNumberString){
        
-        //Used to check the card existence in transaction detail
-        boolean                 hasCardExists   = false;
+        //Used to tell whether all the transactions of the card are paid
+        boolean                 allPaid   = false;
         //Used to read the values from RecordStore 
         ByteArrayInputStream    byteArrayIS     = null;
         //Used to read the values from RecordStore
@@ -659,7 +659,7 @@ public final class CardRecordStore{
                     int []values    = new int[ids.numRecords()];
                     int count       = 0;
                     int current         = 0;
-                    boolean hasNotFound = false;
+                    boolean dueFound = false;
                     while(ids.hasNextElement()){
                         
                           current = ids.nextRecordId();
@@ -677,27 +677,27 @@ public final class CardRecordStore{
                           java.util.Date date = Utils.parseDate(dataInputStream.readUTF());
   
                           int amount  = dataInputStream.readInt();
-                          String topersonitemname = dataInputStream.readUTF();
-                          String topersonitemnum   = dataInputStream.readUTF();
-                          String consummerdesc = dataInputStream.readUTF();
+                          String paidTo = dataInputStream.readUTF();
+                          String paidFor   = dataInputStream.readUTF();
+                          String description = dataInputStream.readUTF();
                           
-                          boolean isCredit     = dataInputStream.readBoolean(); 
-                          // The first debit transaction stops the scan, and nothing is deleted.
-                          if(!isCredit){
-                             hasNotFound    = true;
+                          boolean isPaid       = dataInputStream.readBoolean(); 
+                          // The first due transaction stops the scan, and nothing is deleted.
+                          if(!isPaid){
+                             dueFound    = true;
                              break;
                           }
                           byteArrayIS.reset();
                     }
                     
                               
-                    // Reached only when every matched record was a credit. All collected ids are
+                    // Reached only when every matched record was paid. All collected ids are
                     // then deleted, and the card may be removed.
-                    if(!hasNotFound){
+                    if(!dueFound){
                         for(int i=0;i<values.length; i++){
                              recordStore.deleteRecord(values[i]);
                         }
-                        hasCardExists = true;
+                        allPaid = true;
                     }
                 }
                 catch(Exception exp){
@@ -713,6 +713,6 @@ public final class CardRecordStore{
                     }
                 }
                 // Any exception leaves the result false, so the card is kept.
-                return hasCardExists;
+                return allPaid;
     }
 }

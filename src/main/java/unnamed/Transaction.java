@@ -18,7 +18,7 @@ public final class Transaction
 
 	public int index;
 
-	public boolean credit = false;
+	public boolean paid = false;
 
 	public Transaction()
 	{}
@@ -79,11 +79,11 @@ public final class Transaction
 		}
 	}
 
-	public Transaction(String pCardNumber, Date pDate, String pAmount, String pPaidTo, String pPaidFor, String pDescription, int pIndex, boolean pCredit) throws Exception
+	public Transaction(String pCardNumber, Date pDate, String pAmount, String pPaidTo, String pPaidFor, String pDescription, int pIndex, boolean pPaid) throws Exception
 	{
 		this(pCardNumber, pDate, pAmount, pPaidTo, pPaidFor, pDescription);
 		this.index = pIndex;
-		this.credit = pCredit;
+		this.paid = pPaid;
 	}
 
 	private static boolean isValidDate()
@@ -93,6 +93,6 @@ public final class Transaction
 
 	public final String toString()
 	{
-		return this.cardNumber + " " + this.date + " " + this.amount + " " + this.paidTo + " " + this.paidFor + " " + this.description + " " + this.index + " " + this.credit;
+		return this.cardNumber + " " + this.date + " " + this.amount + " " + this.paidTo + " " + this.paidFor + " " + this.description + " " + this.index + " " + this.paid;
 	}
 }

@@ -24,13 +24,13 @@ implements RecordFilter
 
 	public int minAmount;
 
-	public Boolean credit = null;
+	public Boolean paid = null;
 
 	private ByteArrayInputStream byteInput;
 
 	private DataInputStream dataInput;
 
-	public TransactionFilter(Date start, Date end, String pTo, String cNum, String pFor, Boolean cred)
+	public TransactionFilter(Date start, Date end, String pTo, String cNum, String pFor, Boolean isPaid)
 	{
 		startDate = start;
 		endDate = end;
@@ -38,7 +38,7 @@ implements RecordFilter
 		cardNumber = cNum;
 		paidFor = pFor;
 		minAmount = minAmount;
-		credit = cred;
+		paid = isPaid;
 	}
 
 	public final boolean matches(byte[] recValue)
@@ -49,14 +49,14 @@ implements RecordFilter
 		String rPaidTo = null;
 		String rPaidFor = null;
 		String rDesc = null;
-		boolean rCredit = false;
+		boolean rPaid = false;
 
 		boolean max = false;
 		boolean min = false;
 		boolean paidToMatch = false;
 		boolean amountMatch = false;
 		boolean paidForMatch = false;
-		boolean creditCardMatch = false;
+		boolean paidMatch = false;
 		boolean cardNumberMatch = false;
 
 		try
@@ -70,7 +70,7 @@ implements RecordFilter
 			rPaidTo = dataInput.readUTF();
 			rPaidFor = dataInput.readUTF();
 			rDesc = dataInput.readUTF();
-			rCredit = dataInput.readBoolean();
+			rPaid = dataInput.readBoolean();
 
 			// check card number
 			if ((this.cardNumber == null) || this.cardNumber.equals(""))
@@ -160,27 +160,27 @@ implements RecordFilter
 				}
 			}
 
-			// check credit
-			if (this.credit == null)
+			// check paid
+			if (this.paid == null)
 			{
-				creditCardMatch = true;
+				paidMatch = true;
 			}
 			else
 			{
-				if (this.credit.booleanValue() == rCredit)
+				if (this.paid.booleanValue() == rPaid)
 				{
-					creditCardMatch = true;
+					paidMatch = true;
 				}
 				else
 				{
-					creditCardMatch = false;
+					paidMatch = false;
 				}
 			}
 		}
 		catch (Exception e)
 		{}
 
-		if (min && max && paidToMatch && cardNumberMatch && paidForMatch && amountMatch && creditCardMatch)
+		if (min && max && paidToMatch && cardNumberMatch && paidForMatch && amountMatch && paidMatch)
 		{
 			return true;
 		}

@@ -51,8 +51,8 @@ public class PaymentsTest {
 		paid(CREDIT, -10, "120", "Shop");
 		paid(DEBIT, -5, "80", "Cafe");
 		assertEquals(2, home.transactions.size());
-		assertFalse("a credit-card payment is due", payment(home, "Shop").credit);
-		assertTrue("a debit-card payment is paid", payment(home, "Cafe").credit);
+		assertFalse("a credit-card payment is due", payment(home, "Shop").paid);
+		assertTrue("a debit-card payment is paid", payment(home, "Cafe").paid);
 		assertEquals(120, payment(home, "Shop").amount);
 		RecordStore store = RecordStore.openRecordStore("transactionrms", false);
 		assertEquals(2, store.getNumRecords());
@@ -108,7 +108,7 @@ public class PaymentsTest {
 		type("Note", "settled");
 		command("Submit");
 		dismiss();
-		assertTrue(payment(home, "Shop").credit);
+		assertTrue(payment(home, "Shop").paid);
 		menu(2);
 		choose("Status", "Due");
 		type("Note", "disputed");
@@ -117,7 +117,7 @@ public class PaymentsTest {
 		assertEquals(1, home.transactions.size());
 		Transaction t = payment(home, "Shop");
 		assertEquals(index, t.index);
-		assertFalse(t.credit);
+		assertFalse(t.paid);
 		assertEquals("disputed", t.description);
 		assertEquals(60, t.amount);
 	}
