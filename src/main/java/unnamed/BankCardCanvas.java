@@ -1885,8 +1885,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
     public final void keyPressed(int keyCode)
     {
         // keyCode is matched raw, not through getGameAction. Each action accepts a negative code,
-        // a small positive code and an ITU-T keypad digit: 50 is '2', 56 '8', 52 '4', 54 '6', 53
-        // '5', 49 '1' and 51 '3'.
+        // a small positive code and an ITU-T keypad digit (KEY_NUM2 and so on).
         switch(this.screen)
         {
             case(MAIN_MENU):
@@ -1894,7 +1893,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                 switch(keyCode)
                 {
                     // Left wraps from item 1 to item 6.
-                    case 52:
+                    case KEY_NUM4:
                     case 3:
                     case -3:
                     {
@@ -1906,7 +1905,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         {menuSelection	=index;}
                         break;
                     }
-                    case 56:
+                    case KEY_NUM8:
                     case 2:
                     case -2:
                     {
@@ -1923,7 +1922,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         {menuSelection	=index;}
                         break;
                     }
-                    case 54:
+                    case KEY_NUM6:
                     case 4:
                     case -4:
                     {
@@ -1937,7 +1936,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         {menuSelection	=index;}
                         break;
                     }
-                    case 50:
+                    case KEY_NUM2:
                     case 1:
                     case -1:
                     {
@@ -1953,7 +1952,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         {menuSelection	=index;}
                         break;
                     }
-                    case 49:
+                    case KEY_NUM1:
                     case 6:
                     case -6:
                     {
@@ -1966,7 +1965,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     }
                     case -5:
                     case 5:
-                    case 53:
+                    case KEY_NUM5:
                     {
                         //select the menu
                         loadSoftKeyImages();
@@ -2077,7 +2076,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         break;
                     }
                     case -7:
-                    case 51:
+                    case KEY_NUM3:
                     case 7:
                     {
                         releaseMainImages();
@@ -2094,7 +2093,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     switch(keyCode)
                     {
                         case -4:
-                        case 54:
+                        case KEY_NUM6:
                         case 4:
                         {
                             //debit card selected
@@ -2106,7 +2105,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -3:
-                        case 52:
+                        case KEY_NUM4:
                         case 3:
                         {
                             //credit card selected
@@ -2117,7 +2116,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -2:
-                        case 56:
+                        case KEY_NUM8:
                         case 2:
                         {
                             //move down
@@ -2133,7 +2132,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -1:
-                        case 50:
+                        case KEY_NUM2:
                         case 1:
                         {
                             //move up
@@ -2146,7 +2145,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -6:
-                        case 49:
+                        case KEY_NUM1:
                         case 6:
                         {
                             loadSoftKeyImages();
@@ -2156,7 +2155,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -5:
-                        case 53:
+                        case KEY_NUM5:
                         case 5:
                         {
                             // Fire opens the summary of the focused card only when the active tab
@@ -2171,7 +2170,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -7:
-                        case 51:
+                        case KEY_NUM3:
                         case 7:
                         {
                             releaseCardImages();
@@ -2186,7 +2185,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     switch(keyCode)
                     {
                         case -2:
-                        case 56:
+                        case KEY_NUM8:
                         case 2:
                         {
                             //move down
@@ -2194,7 +2193,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -1:
-                        case 50:
+                        case KEY_NUM2:
                         case 1:
                         {
                             //move up
@@ -2203,8 +2202,8 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -6:
                         case -5:
-                        case 49:
-                        case 53:
+                        case KEY_NUM1:
+                        case KEY_NUM5:
                         case 6:
                         case 5:
                         {
@@ -2426,7 +2425,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
 
                         case -7:
-                        case 51:
+                        case KEY_NUM3:
                         case 7:
                         {
                             menuOpen	=false;
@@ -2443,7 +2442,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                 {
                     switch(keyCode)
                     {
-                        case 50:
+                        case KEY_NUM2:
                         case -1:
                         case 1:
                         {
@@ -2451,7 +2450,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             if(this.scrollY<scrollLimit){scrollY=scrollY+10;}
                             break;
                         }
-                        case 56:
+                        case KEY_NUM8:
                         case -2:
                         case 2:
                         {
@@ -2460,7 +2459,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -6:
-                        case 49:
+                        case KEY_NUM1:
                         case 6:
                         {
                             loadSoftKeyImages();
@@ -2468,7 +2467,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -7:
-                        case 51:
+                        case KEY_NUM3:
                         case 7:
                         {
                             // The tab and its index are kept, so the same card stays focused in
@@ -2486,7 +2485,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     switch(keyCode)
                     {
                         case -2:
-                        case 56:
+                        case KEY_NUM8:
                         case 2:
                         {
                             //move down
@@ -2494,7 +2493,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -1:
-                        case 50:
+                        case KEY_NUM2:
                         case 1:
                         {
                             //move up
@@ -2503,8 +2502,8 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -6:
                         case -5:
-                        case 49:
-                        case 53:
+                        case KEY_NUM1:
+                        case KEY_NUM5:
                         case 6:
                         case 5:
                         {
@@ -2607,7 +2606,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -7:
-                        case 51:
+                        case KEY_NUM3:
                         case 7:
                         {
                             menuOpen	=false;
@@ -2625,7 +2624,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     switch(keyCode)
                     {
                         case -1:
-                        case 50:
+                        case KEY_NUM2:
                         case 1:
                         {
                             // Up and down scroll the current transaction by 10 px within the same
@@ -2634,7 +2633,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -2:
-                        case 56:
+                        case KEY_NUM8:
                         case 2:
                         {
                             if(contentEnd>panelY+panelHeight-20-15){scrollY=scrollY-10;}
@@ -2642,7 +2641,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -3:
                         case 3:
-                        case 52:
+                        case KEY_NUM4:
                         {
                             // Left and right step between transactions and reset the scroll to the
                             // top. transactions must be non-null for the right key.
@@ -2655,7 +2654,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -4:
                         case 4:
-                        case 54:
+                        case KEY_NUM6:
                         {
                             if(transactionIndex<transactions.size()-1)
                             {
@@ -2668,7 +2667,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
 
                         case -6:
                         case 6:
-                        case 49:
+                        case KEY_NUM1:
                         {
                             loadSoftKeyImages();
                             menuOpen	=true;
@@ -2676,7 +2675,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -7:
                         case 7:
-                        case 51:
+                        case KEY_NUM3:
                         {
                             // Returns to the main menu, reloading the images released when it was
                             // left.
@@ -2691,7 +2690,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     switch(keyCode)
                     {
                         case -2:
-                        case 56:
+                        case KEY_NUM8:
                         case 2:
                         {
                             //move down
@@ -2699,7 +2698,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -1:
-                        case 50:
+                        case KEY_NUM2:
                         case 1:
                         {
                             //move up
@@ -2708,8 +2707,8 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -6:
                         case -5:
-                        case 49:
-                        case 53:
+                        case KEY_NUM1:
+                        case KEY_NUM5:
                         case 6:
                         case 5:
                         {
@@ -2855,7 +2854,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -7:
-                        case 51:
+                        case KEY_NUM3:
                         case 7:
                         {
                             menuOpen	=false;
@@ -2873,14 +2872,14 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     switch(keyCode)
                     {
                         case -1:
-                        case 50:
+                        case KEY_NUM2:
                         case 1:
                         {
                             if(this.scrollY<scrollLimit){scrollY=scrollY+10;}
                             break;
                         }
                         case -2:
-                        case 56:
+                        case KEY_NUM8:
                         case 2:
                         {
                             if(contentEnd>panelY+panelHeight-20-15){scrollY=scrollY-10;}
@@ -2888,7 +2887,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -3:
                         case 3:
-                        case 52:
+                        case KEY_NUM4:
                         {
                             if(transactionIndex>0)
                             {
@@ -2899,7 +2898,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -4:
                         case 4:
-                        case 54:
+                        case KEY_NUM6:
                         {
                             if(transactionIndex<transactions.size()-1)
                             {
@@ -2910,7 +2909,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -6:
                         case 6:
-                        case 49:
+                        case KEY_NUM1:
                         {
                             loadSoftKeyImages();
                             menuOpen	=true;
@@ -2918,7 +2917,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -7:
                         case 7:
-                        case 51:
+                        case KEY_NUM3:
                         {
                             loadMenuImages();
                             screen		=MAIN_MENU;
@@ -2931,7 +2930,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     switch(keyCode)
                     {
                         case -2:
-                        case 56:
+                        case KEY_NUM8:
                         case 2:
                         {
                             //move down
@@ -2939,7 +2938,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -1:
-                        case 50:
+                        case KEY_NUM2:
                         case 1:
                         {
                             //move up
@@ -2948,8 +2947,8 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         }
                         case -6:
                         case -5:
-                        case 49:
-                        case 53:
+                        case KEY_NUM1:
+                        case KEY_NUM5:
                         case 6:
                         case 5:
                         {
@@ -3002,7 +3001,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                             break;
                         }
                         case -7:
-                        case 51:
+                        case KEY_NUM3:
                         case 7:
                         {
                             menuOpen		=false;
@@ -3019,7 +3018,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                 switch(keyCode)
                 {
 
-                    case 56:
+                    case KEY_NUM8:
                     case 2:
                     case -2:
                     {
@@ -3034,7 +3033,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         break;
                     }
 
-                    case 50:
+                    case KEY_NUM2:
                     case 1:
                     case -1:
                     {
@@ -3046,7 +3045,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         break;
                     }
                     case -6:
-                    case 49:
+                    case KEY_NUM1:
                     case 6:
                     {
                         previousScreen	=screen;
@@ -3056,7 +3055,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     }
                     case -5:
                     case 5:
-                    case 53:
+                    case KEY_NUM5:
                     {
                         //select the menu
                         switch(reminderMode)
@@ -3089,7 +3088,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     }
 
                     case -7:
-                    case 51:
+                    case KEY_NUM3:
                     case 7:
                     {
                         loadMenuImages();
@@ -3109,14 +3108,14 @@ public final class BankCardCanvas extends Canvas implements Runnable{
 
                     case -7:
                     case 7:
-                    case(51):
+                    case KEY_NUM3:
                     {
                         loadMenuImages();
                         screen		=MAIN_MENU;
                         break;
                     }
 
-                    case 50:
+                    case KEY_NUM2:
                     case -1:
                     case 1:
                     {
@@ -3124,7 +3123,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         break;
                     }
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                     case 2:
                     {
                         if(contentEnd>panelY+panelHeight-20-15){scrollY=scrollY-10;}
@@ -3132,7 +3131,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     }
                     case -3:
                     case 3:
-                    case 52:
+                    case KEY_NUM4:
                     {
                         if(transactionIndex>0)
                         {
@@ -3143,7 +3142,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     }
                     case -4:
                     case 4:
-                    case 54:
+                    case KEY_NUM6:
                     {
                         if(transactionIndex<transactions.size()-1)
                         {
@@ -3156,7 +3155,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
 
                     case -6:
                     case 6:
-                    case 49:
+                    case KEY_NUM1:
                     {
                         if(this.cardCount>0)
                         {
@@ -3174,7 +3173,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     }
                     case -5:
                     case 5:
-                    case 53:
+                    case KEY_NUM5:
                     {
                         this.loadMenuImages();
                         this.screen=this.MAIN_MENU;
@@ -3191,7 +3190,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                 switch(keyCode)
                 {
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                     case 2:
                     {
                         //move down
@@ -3205,7 +3204,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         break;
                     }
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                     case 1:
                     {
                         //move up
@@ -3222,9 +3221,9 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     case 5:
                     case 6:
                     case 7:
-                    case 49:
-                    case 51:
-                    case 53:
+                    case KEY_NUM1:
+                    case KEY_NUM3:
+                    case KEY_NUM5:
                     {
                         //this will restore the previous screen  information
                         restoreHeader();
@@ -3242,10 +3241,10 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                 switch(keyCode)
                 {
                     case 7:
-                    case 51:
+                    case KEY_NUM3:
                     case 6:
-                    case 49:
-                    case 53:
+                    case KEY_NUM1:
+                    case KEY_NUM5:
                     case -7:
                     case -6:
                     case -5:
