@@ -1082,10 +1082,10 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         // empty vector gives -1, and the loop then draws nothing.
         endIndex				=(startIndex+numberOfItem-1<size)?(startIndex+numberOfItem-1):size-1;
 
-        int ii					=0;
+        int row					=0;
         for(int i=startIndex;
-            ii<numberOfItem &&i<=endIndex;
-            i++,ii++
+            row<numberOfItem &&i<=endIndex;
+            i++,row++
         )
         {
             CardDetails card =(CardDetails)cards.elementAt(i);
@@ -1414,35 +1414,35 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             g.drawString("Card Number: ",nextX,nextY+4,Graphics.TOP|Graphics.LEFT);
             nextY=nextY+20;
             g.setFont(dataFont);
-            nextY										=this.drawWrappedText(transaction.cardNumber,nextX,nextY+2,16,g,20)+20;
+            nextY										=drawWrappedText(transaction.cardNumber,nextX,nextY+2,16,g,20)+20;
 
             nextX		=panelX+6;
             g.setFont(labelFont);
             g.drawString("Amount: ",nextX,nextY,Graphics.TOP|Graphics.LEFT);
             nextX	=nextX+2+labelFont.stringWidth("Amount: ");
             g.setFont(dataFont);
-            nextY	=this.drawWrappedText(""+transaction.amount,nextX,nextY+2,15,g,20)+20;
+            nextY	=drawWrappedText(""+transaction.amount,nextX,nextY+2,15,g,20)+20;
 
             nextX	=panelX+6;
             g.setFont(labelFont);
             g.drawString("Date: ",nextX,nextY,Graphics.TOP|Graphics.LEFT);
             nextX	=nextX+2+labelFont.stringWidth("Date: ");
             g.setFont(dataFont);
-            nextY	=this.drawWrappedText(Utils.formatDate(transaction.date),nextX,nextY+2,14,g,20)+20;
+            nextY	=drawWrappedText(Utils.formatDate(transaction.date),nextX,nextY+2,14,g,20)+20;
 
             nextX	=panelX+6;
             g.setFont(labelFont);
             g.drawString("To: ",nextX,nextY,Graphics.TOP|Graphics.LEFT);
             nextX	=nextX+2+labelFont.stringWidth("To: ");
             g.setFont(dataFont);
-            nextY	=this.drawWrappedText(transaction.paidTo,nextX,nextY+2,15,g,20)+20;
+            nextY	=drawWrappedText(transaction.paidTo,nextX,nextY+2,15,g,20)+20;
 
             nextX	=panelX+6;
             g.setFont(labelFont);
             g.drawString("For: ",nextX,nextY,Graphics.TOP|Graphics.LEFT);
             nextX	=nextX+2+labelFont.stringWidth("To: ");
             g.setFont(dataFont);
-            nextY	=this.drawWrappedText(transaction.paidFor,nextX,nextY+2,15,g,20)+20;
+            nextY	=drawWrappedText(transaction.paidFor,nextX,nextY+2,15,g,20)+20;
 
             String status	=null;
             if(transaction.paid){status="Paid";}
@@ -1452,7 +1452,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             g.drawString("Status: ",nextX,nextY,Graphics.TOP|Graphics.LEFT);
             nextX	=nextX+2+labelFont.stringWidth("Status: ");
             g.setFont(dataFont);
-            nextY	=this.drawWrappedText(status,nextX,nextY+2,14,g,20)+20;
+            nextY	=drawWrappedText(status,nextX,nextY+2,14,g,20)+20;
 
             nextX	=panelX+6;
             g.setFont(labelFont);
@@ -1461,7 +1461,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             g.setFont(dataFont);
             // contentEnd is the note's last line plus 30. The key handlers compare it with the
             // panel bottom to allow scrolling down.
-            contentEnd	=this.drawWrappedText(transaction.description,nextX,nextY+2,16,g,20)+20;
+            contentEnd	=drawWrappedText(transaction.description,nextX,nextY+2,16,g,20)+20;
             contentEnd	+=10;
 
             g.setClip(0,0,getWidth(),getHeight());
@@ -1558,7 +1558,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         // The first text starts after unpaidImage's width while the second uses expiringImage's
         // width. The two text columns line up only while the icons share a width.
         nextX		=nextX+unpaidImage.getWidth()+2;
-        int xx=drawWrappedText(warning,nextX,nextY,14,g,20);
+        int optionY=drawWrappedText(warning,nextX,nextY,14,g,20);
         if(reminderMode==2)
         {
             g.setColor(0,0,0);
@@ -1571,11 +1571,11 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         }
         warning	="Reminder for unpaid payment";
         // The second option starts 50 px below the first option's last text line.
-        xx=xx+50;
+        optionY=optionY+50;
         // This works out to panelX+8, the same x as the expiring icon.
-        g.drawImage(unpaidImage,nextX-unpaidImage.getWidth()-2,xx,Graphics.TOP|Graphics.LEFT);
+        g.drawImage(unpaidImage,nextX-unpaidImage.getWidth()-2,optionY,Graphics.TOP|Graphics.LEFT);
 
-        drawWrappedText(warning,panelX+8+expiringImage.getWidth()+2,xx,14,g,20);
+        drawWrappedText(warning,panelX+8+expiringImage.getWidth()+2,optionY,14,g,20);
         g.setClip(0,0,getWidth(),getHeight());
         g.drawImage(backImage,getWidth(),getHeight()-5,Graphics.BOTTOM|Graphics.RIGHT);
         g.drawImage(helpImage,0,getHeight()-5,Graphics.BOTTOM|Graphics.LEFT);
@@ -2295,7 +2295,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                 {
                                     //export  to the web format
                                     Vector vector	=new Vector();
-                                    String xml		=null;
+                                    String report		=null;
                                     String filename	=null;
                                     // The export holds all credit cards followed by all debit
                                     // cards, whichever tab is active.
@@ -2309,9 +2309,9 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                     }
                                     if(vector.size()>0)
                                     {
-                                        xml			=buildCardsHtml(vector);
+                                        report			=buildCardsHtml(vector);
                                         filename	=reportFileName("Cards","HTML");
-                                        ExportOptionsForm form	=new ExportOptionsForm(this,xml,filename);
+                                        ExportOptionsForm form	=new ExportOptionsForm(this,report,filename);
                                         app.showScreen(form);
                                     }
                                     else
@@ -2326,7 +2326,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                 {
                                     //export to the text files
                                     Vector vector	=new Vector();
-                                    String xml		=null;
+                                    String report		=null;
                                     String filename	=null;
                                     for(int index=0;creditCards!=null&&index<creditCards.size();index++)
                                     {
@@ -2338,9 +2338,9 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                     }
                                     if(vector.size()>0)
                                     {
-                                        xml			=buildCardsText(vector);
+                                        report			=buildCardsText(vector);
                                         filename	=reportFileName("Cards","TXT");
-                                        ExportOptionsForm form	=new ExportOptionsForm(this,xml,filename);
+                                        ExportOptionsForm form	=new ExportOptionsForm(this,report,filename);
                                         app.showScreen(form);
                                     }
                                     else
@@ -2515,7 +2515,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                 {
                                     //text export
                                     CardDetails selectedCard	=null;
-                                    String xmlData				=null;
+                                    String report				=null;
                                     String filename				=null;
                                     // The exports read the list's current entry rather than
                                     // selectedCard. Both name the same card while the lists are
@@ -2530,9 +2530,9 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                     }
                                     if(selectedCard!=null)
                                     {
-                                        xmlData		=buildCardText(selectedCard);
+                                        report		=buildCardText(selectedCard);
                                         filename	=reportFileName("Card_Summary","TXT");
-                                        ExportOptionsForm form	=new ExportOptionsForm(this,xmlData,filename);
+                                        ExportOptionsForm form	=new ExportOptionsForm(this,report,filename);
                                         app.showScreen(form);
                                     }
                                     else
@@ -2547,7 +2547,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                 {
                                     //web export
                                     CardDetails selectedCard	=null;
-                                    String xmlData				=null;
+                                    String report				=null;
                                     String filename				=null;
                                     if(cardType.equals("CREDIT CARD"))
                                     {
@@ -2559,9 +2559,9 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                     }
                                     if(selectedCard!=null)
                                     {
-                                        xmlData		=buildCardHtml(selectedCard);
+                                        report		=buildCardHtml(selectedCard);
                                         filename	=reportFileName("Card_Summary","HTML");
-                                        ExportOptionsForm form	=new ExportOptionsForm(this,xmlData,filename);
+                                        ExportOptionsForm form	=new ExportOptionsForm(this,report,filename);
                                         app.showScreen(form);
                                     }
                                     else
@@ -2713,7 +2713,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         case 5:
                         {
                             menuOpen=false;
-                            String xml=null;
+                            String report=null;
                             String filename=null;
                             // The cases follow the entry order built in drawTransactionMenu.
                             switch(menuCursor)
@@ -2771,9 +2771,9 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                     //export to the web format
                                     if(transactions!=null&&transactions.size()>0)
                                     {
-                                        xml			=this.buildTransactionHtml(transactions);
+                                        report			=this.buildTransactionHtml(transactions);
                                         filename	=reportFileName("Transactions","HTML");
-                                        ExportOptionsForm form	=new ExportOptionsForm(this,xml,filename);
+                                        ExportOptionsForm form	=new ExportOptionsForm(this,report,filename);
                                         app.showScreen(form);
                                     }
                                     else
@@ -2789,9 +2789,9 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                     //export to the text format
                                     if(transactions!=null&&transactions.size()>0)
                                     {
-                                        xml			=this.buildTransactionText(transactions);
+                                        report			=this.buildTransactionText(transactions);
                                         filename	=reportFileName("Transactions","TXT");
-                                        ExportOptionsForm form	=new ExportOptionsForm(this,xml,filename);
+                                        ExportOptionsForm form	=new ExportOptionsForm(this,report,filename);
                                         app.showScreen(form);
                                     }
                                     else
@@ -2811,10 +2811,10 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                         // The report is built from the returned vector before
                                         // loadAllTransactions replaces the on-screen list with a
                                         // fresh query.
-                                        xml			=buildTransactionHtml(vector);
+                                        report			=buildTransactionHtml(vector);
                                         loadAllTransactions();
                                         filename	=reportFileName("Archived_Transactions","HTML");
-                                        ExportOptionsForm form	=new ExportOptionsForm(this,xml,filename);
+                                        ExportOptionsForm form	=new ExportOptionsForm(this,report,filename);
                                         app.showScreen(form);
                                     }
                                     else
@@ -2953,7 +2953,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                         case 5:
                         {
                             menuOpen=false;
-                            String xml			=null;
+                            String report			=null;
                             String filename		=null;
                             // The cases follow the entry order built in drawReportMenu.
                             switch(menuCursor)
@@ -2965,9 +2965,9 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                     //export  to the web format
                                     if(transactions!=null&&transactions.size()>0)
                                     {
-                                        xml			=this.buildTransactionHtml(transactions);
+                                        report			=this.buildTransactionHtml(transactions);
                                         filename	=reportFileName("Transactions","HTML");
-                                        ExportOptionsForm form	=new ExportOptionsForm(this,xml,filename);
+                                        ExportOptionsForm form	=new ExportOptionsForm(this,report,filename);
                                         app.showScreen(form);
                                     }
                                     else
@@ -2983,9 +2983,9 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                                     //export  to the text files
                                     if(transactions!=null&&transactions.size()>0)
                                     {
-                                        xml			=this.buildTransactionText(transactions);
+                                        report			=this.buildTransactionText(transactions);
                                         filename	=reportFileName("Transactions","TXT");
-                                        ExportOptionsForm form	=new ExportOptionsForm(this,xml,filename);
+                                        ExportOptionsForm form	=new ExportOptionsForm(this,report,filename);
                                         app.showScreen(form);
                                     }
                                     else
@@ -3176,7 +3176,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                     case KEY_NUM5:
                     {
                         this.loadMenuImages();
-                        this.screen=this.MAIN_MENU;
+                        this.screen=MAIN_MENU;
                         break;
                     }
 
@@ -3561,18 +3561,18 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         sb.append("Report_As_On_");
         calendar=Calendar.getInstance();
         calendar.setTime(new Date());
-        sb.append(calendar.get(calendar.YEAR));
+        sb.append(calendar.get(Calendar.YEAR));
         sb.append("_");
         // Calendar.MONTH is zero-based, hence the +1.
-        sb.append(calendar.get(calendar.MONTH)+1);
+        sb.append(calendar.get(Calendar.MONTH)+1);
         sb.append("_");
-        sb.append(calendar.get(calendar.DAY_OF_MONTH));
+        sb.append(calendar.get(Calendar.DAY_OF_MONTH));
         sb.append("_");
-        sb.append(calendar.get(calendar.HOUR_OF_DAY));
+        sb.append(calendar.get(Calendar.HOUR_OF_DAY));
         sb.append("_");
-        sb.append(calendar.get(calendar.MINUTE));
+        sb.append(calendar.get(Calendar.MINUTE));
         sb.append("_");
-        sb.append(calendar.get(calendar.SECOND));
+        sb.append(calendar.get(Calendar.SECOND));
         sb.append("."+fileType);
         return sb.toString();
     }
@@ -3637,9 +3637,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         // typed query must return only that type, or the extra cards are appended to the vector
         // that was kept.
         CardDetails card			=null;
-        Vector items				=new Vector();
         Vector result				=null;
-        items=null;
         try
         {
             // If findCards throws or returns null, the catch runs before any vector is replaced.
@@ -3944,17 +3942,17 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             }
         }
 
-        boolean date_1			=false;
-        boolean date_2			=false;
+        boolean onOrAfterStart			=false;
+        boolean onOrBeforeEnd			=false;
         result					=Utils.compareDate(startDate,Utils.formatDate(date));
-        if(result				<=0){date_1=true;}
-        else{ date_1			=false;}
+        if(result				<=0){onOrAfterStart=true;}
+        else{ onOrAfterStart			=false;}
 
 
         result					=Utils.compareDate(endDate,Utils.formatDate(date));
-        if(result				>=0) {date_2=true;}
-        else{date_2				=false;}
-        if((date_1				==true)&&(date_2==true))
+        if(result				>=0) {onOrBeforeEnd=true;}
+        else{onOrBeforeEnd				=false;}
+        if((onOrAfterStart				==true)&&(onOrBeforeEnd==true))
         {
             status				=true;
         }
@@ -4044,26 +4042,25 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             // exception during the debit pass leaves creditCards already filtered and debitCards
             // unchanged.
             CardDetails card		=null;
-            Vector cards			=new Vector();
             Date date				=null;
-            Vector cc				=new Vector();
-            Vector dc				=new Vector();
+            Vector expiringCredit				=new Vector();
+            Vector expiringDebit				=new Vector();
             for(int i=0;i<creditCards.size();i++)
             {
                 card				=(CardDetails)(creditCards.elementAt(i));
                 String expiryDate	=Utils.formatDate(card.validUpTo);
                 date				=new Date();
-                if(isExpiringSoon(expiryDate,date)){cc.addElement(card);}
+                if(isExpiringSoon(expiryDate,date)){expiringCredit.addElement(card);}
             }
-            creditCards=null;creditCards=cc;
+            creditCards=null;creditCards=expiringCredit;
             for(int i				=0;i<debitCards.size();i++)
             {
                 card				=(CardDetails)(debitCards.elementAt(i));
                 String expiryDate	=Utils.formatDate(card.validUpTo);
                 date				=new Date();
-                if(isExpiringSoon(expiryDate,date)){dc.addElement(card);}
+                if(isExpiringSoon(expiryDate,date)){expiringDebit.addElement(card);}
             }
-            debitCards=null;debitCards=dc;
+            debitCards=null;debitCards=expiringDebit;
         }
         catch(Exception ex){}
     }
@@ -4076,8 +4073,7 @@ public final class BankCardCanvas extends Canvas implements Runnable{
         int month		=0;
         int day			=0;
         int year		=0;
-        Date expiryDD	=null;
-        String temp		=null;
+        Date rangeEnd	=null;
         try
         {
             // The day is the text before the first '/'.
@@ -4086,12 +4082,12 @@ public final class BankCardCanvas extends Canvas implements Runnable{
             month		=Integer.parseInt(expiryDate.substring((expiryDate.indexOf('/',0)+1),expiryDate.indexOf('/',(expiryDate.indexOf('/',0)+1))))-1;
             // The year is everything after the second '/'.
             year		=Integer.parseInt(expiryDate.substring((expiryDate.indexOf('/',(expiryDate.indexOf('/',0)+1))+1),expiryDate.length()));
-            long expiryDateMilliSec	=currentDate.getTime()+dateRangeDays*86400000L; //MILLI SECONDS IN  a  day
-            expiryDD				=new Date(expiryDateMilliSec);
+            long rangeEndMillis	=currentDate.getTime()+dateRangeDays*86400000L; //MILLI SECONDS IN  a  day
+            rangeEnd				=new Date(rangeEndMillis);
             Calendar calendar		=Calendar.getInstance();
 
-            calendar.setTime(expiryDD);
-            int dayOfMoth			=calendar.get(Calendar.DAY_OF_MONTH);
+            calendar.setTime(rangeEnd);
+            int dayOfMonth			=calendar.get(Calendar.DAY_OF_MONTH);
             int monthOfYear			=calendar.get(Calendar.MONTH);
             //check for the year
             int yearOfEra			=calendar.get(Calendar.YEAR);
@@ -4117,11 +4113,11 @@ public final class BankCardCanvas extends Canvas implements Runnable{
                 else
                 {
                     //check for the days
-                    if(dayOfMoth<day)
+                    if(dayOfMonth<day)
                     {
                         return false;
                     }
-                    else if(dayOfMoth>day)
+                    else if(dayOfMonth>day)
                     {
                         return true;
                     }
