@@ -70,7 +70,7 @@ implements RecordFilter
 			}
 			else
 			{
-				expiryDateMatch = isExpiryAfter(rExpDate, this.expiryDate);
+				expiryDateMatch = isExpiringSoon(rExpDate, this.expiryDate);
 			}
 		}
 		catch (Exception e)
@@ -106,7 +106,7 @@ implements RecordFilter
 		{}
 	}
 
-	private boolean isExpiryAfter(String expDate, Date currDate)
+	private boolean isExpiringSoon(String expDate, Date currDate)
 	{
 		Calendar cl = null;
 		try

@@ -59,33 +59,28 @@ public final class DeviceDiscoveryListener implements DiscoveryListener {
 
   /**
    * This method is called when an inquiry is completed.
-   * @param param the reason the discovery ended.
+   * @param discType the reason the discovery ended.
    * @see javax.bluetooth.DiscoveryListener#inquiryCompleted(int)
    */
-  public final void inquiryCompleted(int param) {
-    // Called once per inquiry, whatever the end reason in param, so the form always moves on to
-    // showing the list.
+  public final void inquiryCompleted(int discType) {
+    // Called once per inquiry, whatever the end reason in discType, so the form always moves on
+    // to showing the list.
     owner.onInquiryFinished();
   }
 
   /**
    * This method is called when a service is discovered during a service search.
-   * @param param the identifier of the transaction
+   * @param transID the identifier of the transaction
    * @param serviceRecord the found service records
    * @see javax.bluetooth.DiscoveryListener#servicesDiscovered(int,
    *      javax.bluetooth.ServiceRecord[])
    */
-  public final void servicesDiscovered(int param, ServiceRecord[] serviceRecord) {
+  public final void servicesDiscovered(int transID, ServiceRecord[] serviceRecord) {
     try {
-      // Only the connection URL of each record is kept. Arguments 0 and false ask for no
-      // authentication or encryption and no master role.
+      // Only the connection URL of each record is kept. NOAUTHENTICATE_NOENCRYPT and false ask
+      // for no authentication or encryption and no master role.
       for (int i = 0; i < serviceRecord.length; i++) {
-        int[] attributeIds = serviceRecord[i].getAttributeIDs();
-        StringBuffer attributeDetails = new StringBuffer(100);
-        for (int j = 1; j < attributeIds.length - 1; j++) {
-          attributeDetails.append(attributeIds[j] + " " + serviceRecord[i].getAttributeValue(attributeIds[j]) + " " + "##");
-        }
-        owner.services.addElement(serviceRecord[i].getConnectionURL(0, false));
+        owner.services.addElement(serviceRecord[i].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false));
       }
     } catch (Exception e) {
       owner.showAlert("Exception", "error in service discovered " + e);

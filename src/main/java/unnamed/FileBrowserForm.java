@@ -108,10 +108,10 @@ public final class FileBrowserForm extends Form implements CommandListener, Item
         try {
             try {
                 // Accepts both a bare root name and a full URL from getURL().
-                if (directory.toString().startsWith("file:")) {
-                    connection = (FileConnection) Connector.open(directory.toString());
+                if (directory.startsWith("file:")) {
+                    connection = (FileConnection) Connector.open(directory);
                 } else {
-                    connection = (FileConnection) Connector.open("file:///" + directory.toString());
+                    connection = (FileConnection) Connector.open("file:///" + directory);
                 }
             } catch (SecurityException se) {
                 Alert alert = new Alert("Error", "Your Phone Doesn't Provide Required Functionalty", null, AlertType.WARNING);

@@ -150,15 +150,15 @@ public final class ObexSendForm extends Form implements Runnable, CommandListene
     try {
       session = (ClientSession) Connector.open((String) services.elementAt(0));
       HeaderSet hsConnectReply = session.connect(session.createHeaderSet());
-      int param=hsConnectReply.getResponseCode();
+      int responseCode=hsConnectReply.getResponseCode();
       // Any CONNECT response other than OK skips the PUT but still closes the session.
-      if (param == ResponseCodes.OBEX_HTTP_OK) {
+      if (responseCode == ResponseCodes.OBEX_HTTP_OK) {
         HeaderSet hs = session.createHeaderSet();
         sendPayload(session, hs, payload.getBytes());
         session.close();
         return true;
       } else {
-        showAlert("Exception", "Could not connect to remote device for transfer return code "+ param);
+        showAlert("Exception", "Could not connect to remote device for transfer return code "+ responseCode);
         session.close();
       }
     } catch (Exception e) {

@@ -37,7 +37,6 @@ implements RecordFilter
 		paidTo = pTo;
 		cardNumber = cNum;
 		paidFor = pFor;
-		minAmount = minAmount;
 		paid = isPaid;
 	}
 
@@ -51,8 +50,8 @@ implements RecordFilter
 		String rDesc = null;
 		boolean rPaid = false;
 
-		boolean max = false;
-		boolean min = false;
+		boolean startDateMatch = false;
+		boolean endDateMatch = false;
 		boolean paidToMatch = false;
 		boolean amountMatch = false;
 		boolean paidForMatch = false;
@@ -129,34 +128,34 @@ implements RecordFilter
 			// check starting date
 			if (this.startDate == null)
 			{
-				max = true;
+				startDateMatch = true;
 			}
 			else
 			{
 				if (compareDate(this.startDate, rDate) != 1)
 				{
-					max = true;
+					startDateMatch = true;
 				}
 				else
 				{
-					max = false;
+					startDateMatch = false;
 				}
 			}
 
 			// check end date
 			if (this.endDate == null)
 			{
-				min = true;
+				endDateMatch = true;
 			}
 			else
 			{
 				if (compareDate(this.endDate, rDate) != -1)
 				{
-					min = true;
+					endDateMatch = true;
 				}
 				else
 				{
-					min = false;
+					endDateMatch = false;
 				}
 			}
 
@@ -180,7 +179,7 @@ implements RecordFilter
 		catch (Exception e)
 		{}
 
-		if (min && max && paidToMatch && cardNumberMatch && paidForMatch && amountMatch && paidMatch)
+		if (endDateMatch && startDateMatch && paidToMatch && cardNumberMatch && paidForMatch && amountMatch && paidMatch)
 		{
 			return true;
 		}
