@@ -30,7 +30,6 @@ implements RecordFilter
 
 	public final boolean matches(byte[] recValue)
 	{
-		String rCardType = null;
 		String rExpDate = null;
 		boolean rCredit = false;
 		int cardTypeMatch = 0;
@@ -47,7 +46,7 @@ implements RecordFilter
 			this.dataInput.readUTF();
 			rExpDate = this.dataInput.readUTF();
 			this.dataInput.readUTF();
-			rCardType = this.dataInput.readUTF();
+			this.dataInput.readUTF();
 			rCredit = this.dataInput.readBoolean();
 			if (this.cardType == null)
 			{

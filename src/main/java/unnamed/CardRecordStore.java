@@ -673,13 +673,14 @@ public final class CardRecordStore{
                           byteArrayIS      = new ByteArrayInputStream(b);
                           dataInputStream  = new DataInputStream(byteArrayIS);
                           
-                          String acnumber  = dataInputStream.readUTF();
-                          java.util.Date date = Utils.parseDate(dataInputStream.readUTF());
+                          // Number, date, amount, paid to, paid for and description are skipped.
+                          dataInputStream.readUTF();
+                          dataInputStream.readUTF();
   
-                          int amount  = dataInputStream.readInt();
-                          String paidTo = dataInputStream.readUTF();
-                          String paidFor   = dataInputStream.readUTF();
-                          String description = dataInputStream.readUTF();
+                          dataInputStream.readInt();
+                          dataInputStream.readUTF();
+                          dataInputStream.readUTF();
+                          dataInputStream.readUTF();
                           
                           boolean isPaid       = dataInputStream.readBoolean(); 
                           // The first due transaction stops the scan, and nothing is deleted.

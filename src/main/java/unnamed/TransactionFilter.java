@@ -47,7 +47,6 @@ implements RecordFilter
 		int rAmt = 0;
 		String rPaidTo = null;
 		String rPaidFor = null;
-		String rDesc = null;
 		boolean rPaid = false;
 
 		boolean startDateMatch = false;
@@ -68,7 +67,7 @@ implements RecordFilter
 			rAmt = dataInput.readInt();
 			rPaidTo = dataInput.readUTF();
 			rPaidFor = dataInput.readUTF();
-			rDesc = dataInput.readUTF();
+			dataInput.readUTF();
 			rPaid = dataInput.readBoolean();
 
 			// check card number

@@ -735,7 +735,7 @@ public class BankCardManagerMidlet extends MIDlet implements CommandListener,
 		}
 	}
 
-	public void commandAction(Command command, Item s_item) {
+	public void commandAction(Command command, Item item) {
 		if (command == this.linkCommand) {
 			forgot_pass_fields();
 			this.display.setCurrent(this.forgotPasswordForm);
